@@ -1,0 +1,34 @@
+package app.ipc;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public class RemoteStub extends Binder implements IInterface {
+
+    protected RemoteStub(String descriptor) {
+        attachInterface(this, descriptor);
+    }
+    @Override
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if (code > 0x00FFFFFF) {
+            if (super.onTransact(code, data, reply, flags)) {
+                return true;
+            }
+        } else {
+            data.enforceInterface(getInterfaceDescriptor());
+        }
+        return handleTransaction(code, data, reply, flags);
+    }
+
+    protected boolean handleTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        return false;
+    }
+
+    @Override
+    public final IBinder asBinder() {
+        return this;
+    }
+}

@@ -1,0 +1,106 @@
+package app.ui.server
+
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+import com.syteza.vpnpro.R
+import com.syteza.vpnpro.model.ServerModel
+
+import java.util.ArrayList
+
+import kotlin.random.Random
+
+/**
+ * Binds each ServerModel to a vertical_menu row with flag, country name and a signal icon, and
+ * reports taps to OnProServerClickListener.
+ */
+class ProServerListAdapter(
+    horizontalList: ArrayList<ServerModel>,
+    context: Activity,
+    onClickpro: OnProServerClickListener
+) : RecyclerView.Adapter<ProServerListAdapter.ProServerViewHolder>() {
+
+    private var servers = ArrayList<ServerModel>()
+    private var signalIcons: IntArray
+    private val listener: OnProServerClickListener
+    private var context: Activity
+
+    init {
+        // Holds the caller's list itself, not a copy, so later edits to it appear only after a
+        // notify call.
+        servers = horizontalList
+        listener = onClickpro
+        this.context = context
+        signalIcons = intArrayOf(
+            R.drawable.signal_fill_three,
+            R.drawable.signal_fill_four,
+            R.drawable.signal_fill_five
+        )
+
+    }
+
+    private fun randomSignalIcon(): Int {
+        // nextInt(3) yields 0..2, one index per signalIcons entry; change this bound if the array
+        // changes. A new icon is picked on each bind, not taken from the server.
+        val randomIndex = Random.nextInt(3)
+        return signalIcons[randomIndex]
+    }
+
+
+    interface OnProServerClickListener {
+        fun onServerSelected(server: ServerModel)
+    }
+
+    inner class ProServerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        /**
+         * vertical_menu must contain these ids; the non-null fields fail on a missing view.
+         */
+        private val flagImage: ImageView = view.findViewById(R.id.imageview)
+        private val signalImage: ImageView = view.findViewById(R.id.signal)
+        private val countryText: TextView = view.findViewById(R.id.txt_view)
+        fun getFlagImage(): ImageView {
+            return flagImage
+        }
+        fun getSignalImage(): ImageView {
+            return signalImage
+        }
+        fun getCountryText(): TextView {
+            return countryText
+        }
+    }
+
+
+    override fun getItemCount(): Int {
+        return servers.size
+    }
+
+    override fun onBindViewHolder(viewholder: ProServerViewHolder, position: Int) {
+            // Glide.with(context) ties the load to the Activity's lifecycle.
+            Glide.with(context)
+            .load(servers[position].getFlag())
+            .into(viewholder.getFlagImage())
+
+        Glide.with(context)
+            .load(randomSignalIcon())
+            .into(viewholder.getSignalImage())
+
+        viewholder.getCountryText().text = servers[position].getCountry_name()
+        // The tap uses the position from this bind.
+        viewholder.itemView.setOnClickListener { listener.onServerSelected(servers[position]) }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProServerViewHolder {
+        // false: the row gets parent's layout params, but RecyclerView attaches it itself.
+        val item = LayoutInflater.from(parent.context).inflate(R.layout.vertical_menu, parent, false)
+        return ProServerViewHolder(item)
+
+    }
+
+}

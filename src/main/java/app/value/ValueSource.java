@@ -1,0 +1,7 @@
+package app.value;
+
+import functions.ValueSupplier;
+
+public interface ValueSource<V> extends ValueReader<V>, ValueSupplier<V> {
+    V get();
+}

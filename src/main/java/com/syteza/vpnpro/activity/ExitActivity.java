@@ -1,0 +1,55 @@
+package com.syteza.vpnpro.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.syteza.vpnpro.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import vpn.VpnConnectionManager;
+
+/**
+ * Leave confirmation. "Yes" closes the whole task stack, and "no" behaves exactly like back.
+ */
+public final class ExitActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.exit_activity);
+        TextView yesButton = (TextView) findViewById(R.id.tv_yes_btn_exit_act);
+        TextView noButton = (TextView) findViewById(R.id.tv_no_btn_exit_act);
+
+        final ExitActivity activity = this;
+
+        if (yesButton != null) {
+            yesButton.setOnClickListener(v -> closeAllOnClick(activity, v));
+        }
+        if (noButton != null) {
+            noButton.setOnClickListener(v -> goBackOnClick(activity, v));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Flags the VPN connection to stop before closing. The "no" button also reaches this
+        // through onBackPressed.
+        VpnConnectionManager.state.setStopRequested(true);
+        finish();
+    }
+
+    private static final void closeAllOnClick(ExitActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        // Finishes this activity and every activity below it in the same task.
+        activity.finishAffinity();
+    }
+
+    private static final void goBackOnClick(ExitActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.onBackPressed();
+    }
+}

@@ -1,0 +1,31 @@
+package com.syteza.vpnpro.database_for_list;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import r0.RoomDatabase;
+
+import app.dao.HistoryDao;
+
+import v0.SupportSQLiteDatabase;
+
+/**
+ * Every DAO query can share the static 4-thread pool below.
+ */
+public abstract class AppDatabase extends RoomDatabase {
+
+    private static final RoomDatabase.Callback openCallback = new RoomDatabase.Callback() {
+        @Override
+        public void onCreate(SupportSQLiteDatabase db) {
+            super.onCreate(db);
+        }
+
+    };
+    /**
+     * Fixed size, so a fifth concurrent task waits in the queue.
+     */
+    public static final ExecutorService queryExecutor = Executors.newFixedThreadPool(4);
+
+    public abstract HistoryDao getHistoryDao();
+
+}
