@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import billing.AcknowledgeListener;
-import billing.AcknowledgeParams;
-import billing.PurchasesListener;
-import billing.SetupListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -15,25 +15,25 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 
-import functions.ValueCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import internal.DefaultMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ads.AdManager;
 import app.ads.NativeAds;
 
-import core.Unit;
+import kotlin.Unit;
 
 public final class BillingManager {
 
     final private Activity activity;
     private boolean serviceConnected;
 
-    final private ValueCallback<Boolean, Unit> callback;
+    final private Function1<Boolean, Unit> callback;
 
     private String logTag = "billingApp";
     private String premiumSku = "vpn_1";
@@ -42,10 +42,10 @@ public final class BillingManager {
 
 
     private BillingClient billingClient;
-    final private PurchasesListener purchasesListener;
+    final private PurchasesUpdatedListener purchasesListener;
     private void handlePurchase(Context context,Purchase purchase) {
 
-        final AcknowledgeListener acknowledgeListener = (result) ->{
+        final AcknowledgePurchaseResponseListener acknowledgeListener = (result) ->{
             Log.d(logTag, "getOldPurchases: debugMessage  " + result.getDebugMessage());
             Log.d(logTag, "getOldPurchases: responseCode  " + result.getResponseCode());
         };
@@ -66,17 +66,17 @@ public final class BillingManager {
                 }
             }
             if (!purchase.isAcknowledged()) {
-                final AcknowledgeParams acknowledgePurchaseParams =
-                        AcknowledgeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                final AcknowledgePurchaseParams acknowledgePurchaseParams =
+                        AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
             }
         }
 
     }
 
-    public BillingManager(Activity a, ValueCallback<? super Boolean,Unit> cb){
+    public BillingManager(Activity a, Function1<? super Boolean,Unit> cb){
         activity = a;
-        callback = (ValueCallback<Boolean, Unit>) cb;
+        callback = (Function1<Boolean, Unit>) cb;
 
         logTag = "billingApp";
         premiumSku = "vpn_1";
@@ -104,7 +104,7 @@ public final class BillingManager {
     }
 
     // Bit 2 of the mask marks the callback as left out, so null is used instead.
-    public BillingManager(Activity a, ValueCallback cb, int mask, DefaultMarker marker){
+    public BillingManager(Activity a, Function1 cb, int mask, DefaultConstructorMarker marker){
         this(a, (mask & 2) != 0 ? null : cb);
     }
 
@@ -125,7 +125,7 @@ public final class BillingManager {
 
         if(!serviceConnected){
             billingClient.startConnection(
-                    new SetupListener() {
+                    new BillingClientStateListener() {
                         @Override
                         public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
 

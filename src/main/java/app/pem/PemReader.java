@@ -1,6 +1,7 @@
 package app.pem;
 
-import encoding.Base64;
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.io.pem.PemObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -1,6 +1,8 @@
 package app.pem;
 
-import encoding.Base64;
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.io.pem.PemObject;
+import org.bouncycastle.util.io.pem.PemObjectGenerator;
 
 import java.io.BufferedWriter;
 import java.io.IOException;

@@ -60,13 +60,13 @@ public final class PermissionHelper {
     final void showPermissionDialog(Context context) {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(context);
-        builder.k(context.getString(R.string.need_permission));
-        builder.f(context.getString(R.string.app_need_permission));
-        builder.i(context.getString(R.string.setting_text),
+        builder.setTitle(context.getString(R.string.need_permission));
+        builder.setMessage(context.getString(R.string.app_need_permission));
+        builder.setPositiveButton(context.getString(R.string.setting_text),
                 (dialog, which) -> onSettingsClicked(context,
                         dialog, which));
-        builder.g("Cancel", (dialog, which) -> onCancelClicked(dialog, which));
-        builder.l();
+        builder.setNegativeButton("Cancel", (dialog, which) -> onCancelClicked(dialog, which));
+        builder.show();
     }
 
     private static void onSettingsClicked(Context context, DialogInterface dialog, int which) {

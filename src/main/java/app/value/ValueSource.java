@@ -1,7 +1,7 @@
 package app.value;
 
-import functions.ValueSupplier;
+import java.util.function.Supplier;
 
-public interface ValueSource<V> extends ValueReader<V>, ValueSupplier<V> {
+public interface ValueSource<V> extends ValueReader<V>, Supplier<V> {
     V get();
 }

@@ -12,9 +12,9 @@ import app.permission.AppSetup;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import o0.b_2;
+import android.app.Application;
 
-public final class MainApplication extends b_2 {
+public final class MainApplication extends Application {
 
     @Override
     public void onCreate() {

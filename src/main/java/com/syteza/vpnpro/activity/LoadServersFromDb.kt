@@ -8,7 +8,7 @@ internal suspend fun UIActivity.loadServersFromDb() {
     if (!isDestroyed) {
         try {
             // getAll is read twice, once for the list items and once to fill topServers.
-            setListItems(AppSetup.database.vpnDao().getAll())
+            listItem1 = AppSetup.database.vpnDao().getAll()
             for (data in AppSetup.database.vpnDao().getAll()) {
                 topServers.add(ServerModel(data.country_name, data.flag, data.file_name,data.user_name, data.password, data.protocol, data.vip, data.url))
             }
@@ -20,9 +20,9 @@ internal suspend fun UIActivity.loadServersFromDb() {
                 // An empty list here falls back to the default servers and registers a network
                 // receiver.
                 if (StateAccessor.getServerListAccess()?.isEmpty() == true) {
-                    receiverCallback = this.ReceiverCallback()
-                    initDefaultServers()
-                    callRegisterNetworkReceiver()
+                    connectivityReceiver = this.ConnectivityReceiver()
+                    addDefaultServers()
+                    registerNetworkReceiver()
                 }
             }
         } catch (e: Exception) {

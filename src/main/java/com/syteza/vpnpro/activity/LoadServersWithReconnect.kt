@@ -10,10 +10,11 @@ import kotlinx.coroutines.withContext
 internal suspend fun UIActivity.loadServersWithReconnect(data: ArrayList<ServerModel>) {
     if (!isDestroyed) {
         try {
-            // The view model list is cleared only when new data arrives; an empty argument leaves
-            // it unchanged.
+            // The view model list and the stored rows are cleared only when new data arrives; an
+            // empty argument leaves them unchanged.
             if (data.size > 0) {
-                serverViewModel.clearServerList()
+                modelView.clearServerList()
+                AppSetup.database.vpnDao().deleteAll()
             }
             for (model in data) {
                 AppSetup.database.vpnDao().insert(

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import r8.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * Lists servers whose vip value matches "1" and records the user's pick as the selected server.
@@ -63,7 +63,7 @@ public final class ProServerActivity extends AppCompatActivity implements Server
         ArrayList<ServerModel> access = UIActivity.stateAccessor.getServerListAccess();
         Intrinsics.checkNotNull(access);
         for (ServerModel server : access) {
-            if (g_2.m(server.getVip(), tarvalue, false, 2, null)) {
+            if (StringsKt.equals(server.getVip(), tarvalue, false)) {
                 picked.add(server);
                 Log.e("BaseActivity_Tag" , "  added "+server.getCountry_name());
             }

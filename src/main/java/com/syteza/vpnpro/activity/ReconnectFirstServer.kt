@@ -7,7 +7,7 @@ internal suspend fun UIActivity.reconnectFirstServer() {
         if (!StateAccessor.isReconnectFlag()) {
             // Throws if the shared list is null or empty; the catch below swallows it and skips
             // disabling ads.
-            downloadConfigFor(
+            downloadFile(
                 StateAccessor.getServerListAccess()!![0].url,
                 StateAccessor.getServerListAccess()!![0].file_name
             )

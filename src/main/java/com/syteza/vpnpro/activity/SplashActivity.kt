@@ -24,8 +24,8 @@ import com.syteza.vpnpro.R
 import de.blinkt.openvpn.activities.DisconnectVPN
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import listeners.ActivityAdCallbacks
-import listeners.NativeAdCallback
+import callbacks.ActivityAdCallbacks
+import callbacks.NativeAdCallback
 import vpn.VpnConnectionManager
 
 class SplashActivity : AppCompatActivity(), ActivityAdCallbacks {
@@ -53,7 +53,7 @@ class SplashActivity : AppCompatActivity(), ActivityAdCallbacks {
 
     // Dynamic fetch interval
     private fun getFetchInterval(): Long =
-        if (AppSetup.isPermissionRequired) 3 else 720
+        if (AppSetup.INSTANCE.isEnabled) 3 else 720
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,17 +121,17 @@ class SplashActivity : AppCompatActivity(), ActivityAdCallbacks {
             // so the result does not depend on whether the ad appears.
             InterstitialAds.showMediumInterstitial(
                 this@SplashActivity,
-                showLoadingDialog = true,
-                autoCloseAfter = true,
-                onShown = {
+                true,
+                true,
+                {
                     VpnConnectionManager.setActive(false)
                     DisconnectVPN.disconnectVpn = true
                 },
-                onDismiss = {
+                {
                     VpnConnectionManager.setActive(false)
                     DisconnectVPN.disconnectVpn = true
                 },
-                onFailed = {
+                {
                     VpnConnectionManager.setActive(false)
                     DisconnectVPN.disconnectVpn = true
                 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import r8.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * Same flow as ProServerActivity, but lists servers whose vip value matches "2", using
@@ -64,7 +64,7 @@ public final class TopServerActivity extends AppCompatActivity implements ProSer
         ArrayList<ServerModel> access = UIActivity.stateAccessor.getServerListAccess();
         Intrinsics.checkNotNull(access);
         for (ServerModel server : access) {
-            if (g_2.m(server.getVip(), tarvalue, false, 2, null)) {
+            if (StringsKt.equals(server.getVip(), tarvalue, false)) {
                 picked.add(server);
                 Log.e("TopServerActivity_Tag" , "  added "+server.getCountry_name());
             }

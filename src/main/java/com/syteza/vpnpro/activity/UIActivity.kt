@@ -1,9 +1,9 @@
 package com.syteza.vpnpro.activity
 
 import actions.ClickActions
-import ads.AdsManager
-import ads.Analytics
-import ads.FullscreenAds
+import app.ads.Ads as AdsManager
+import app.ads.InterstitialAds as FullscreenAds
+import app.ads.ItemEventLogger as Analytics
 import app.ads.NativeAds
 import android.annotation.SuppressLint
 import android.app.Dialog
@@ -76,15 +76,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import network.ConnectionChecker
 import app.billing.PrefsStore
+import app.permission.AppSetup
 import server.ServerApi
 import server.ServerRepository
 import server.ServerViewModel
 import server.ServerViewModelFactory
 import utils.DownloadCancelListener
-import utils.NetworkUtils
-import utils.ServerStorage
+import storage.ServerStorage
 import viewmodel.VpnViewModel
 import java.io.BufferedReader
 import java.io.File
@@ -116,8 +115,7 @@ class UIActivity @Throws(
     private lateinit var tvCountryName: TextView
     private lateinit var connectionStatus: TextView
     private lateinit var customDialog: AlertDialog
-    private lateinit var connection: ConnectionChecker
-    private lateinit var modelView: ServerViewModel
+    internal lateinit var modelView: ServerViewModel
     private var serverApi: ServerApi = ServerApi.create()
     private lateinit var rlProServer: ConstraintLayout
     private lateinit var lavActionBar: View
@@ -133,7 +131,7 @@ class UIActivity @Throws(
     private var adsManager: AdsManager? = null
     private var connectingDialog: LoadingDialog? = null
     private var disconnectDialog: Dialog? = null
-    private var topServers = ArrayList<ServerModel>()
+    internal var topServers = ArrayList<ServerModel>()
     /**
      * Each step sits in its own try, so a failure while applying the state still lets the duration
      * be read and logged. Only the "state" extra changes the UI.
@@ -166,7 +164,7 @@ class UIActivity @Throws(
         ViewModelProvider(this).get(VpnViewModel::class.java)
     }
     lateinit var listItem1: List<VPNModelEntity>
-    private var connectivityReceiver: ConnectivityReceiver? = null
+    internal var connectivityReceiver: ConnectivityReceiver? = null
     private var serverListApi: ServerApi = ServerApi.create()
     private var appUpdateManager: AppUpdateManager? = null
     private var updateListener: InstallStateUpdatedListener? =
@@ -188,6 +186,24 @@ class UIActivity @Throws(
         var allowAdShow = true
         var serverSelectionEnabled = true
         var shouldReconnect = false
+        @JvmField
+        val stateAccessor = StateAccessor
+    }
+
+    /**
+     * Reads and writes the companion state for the server screens and the server-list helpers.
+     */
+    object StateAccessor {
+        fun getServerListAccess(): ArrayList<ServerModel>? = serverList
+        fun setServerListAccess(list: ArrayList<ServerModel>?) { serverList = list }
+        fun isReconnectFlag(): Boolean = shouldReconnect
+        fun setModelsLoadedAccess(loaded: Boolean) { serversLoaded = loaded }
+        fun setAdsEnabledAccess(enabled: Boolean) { allowAdShow = enabled }
+        // Called when a server screen returns, by a pick or by back: the cards open a list again.
+        fun setAllowAdShowAccess(allowed: Boolean) { serverSelectionEnabled = allowed }
+        fun setSelectedServerAccess(server: ServerModel?) { selectedServer = server }
+        fun setDefaultCountryAccess(isDefault: Boolean) { isDefaultCountry = isDefault }
+        fun setConnectionStateAccess(state: Int) { connectionState = state }
     }
 
     /**
@@ -300,7 +316,6 @@ class UIActivity @Throws(
         setSupportActionBar(toolbar)
 
         adsManager = AdsManager.getInstance(this)
-        connection = ConnectionChecker()
         connectBtnTextView = findViewById(R.id.connect_btn)
         lavActionBar = findViewById(R.id.lav_actionBar)
         connectBtnImage = findViewById(R.id.btn_connect)
@@ -349,6 +364,7 @@ class UIActivity @Throws(
             // Observe server list
             modelView.serverListData().observe(this) {
                 onServerListLoaded(it)
+                if (it != null) lifecycleScope.launch(Dispatchers.IO) { loadServersWithReconnect(it) }
             }
 
             val ob: LiveData<String> =
@@ -358,9 +374,10 @@ class UIActivity @Throws(
             // is assigned.
             ob.observe(
                 this,
-                { _ ->
+                { status ->
                     try {
                         CoroutineScope(Dispatchers.IO).launch {
+                            if (status != ServerViewModel.STATUS_LOADED) return@launch loadServersFromDb()
                             listItem1 = vpnViewModel.getAllServers()
                             connectivityReceiver = ConnectivityReceiver()
                             registerNetworkReceiver()
@@ -374,6 +391,7 @@ class UIActivity @Throws(
             VpnStatus.initLogCache(this.cacheDir)
             initAppUpdate()
         }
+        AppSetup.INSTANCE.requestNotificationPermission(this) {}
     }
 
     @SuppressLint("RestrictedApi")
@@ -430,7 +448,7 @@ class UIActivity @Throws(
             }
 
             R.id.remove_ads -> {
-                if (PrefsStore(this).getBoolean("inApp")) {
+                if (PrefsStore(this).readBoolean("inApp")) {
                     showShortMessage("Already Purchased")
                 } else {
                     if (isInternetAvailable()) {
@@ -499,10 +517,11 @@ class UIActivity @Throws(
     fun startAdsAfterConnect() {
 
         val adsInstance = AdsManager
-        FullscreenAds.show(
+        FullscreenAds.showMediumInterstitial(
             this,
             adsInstance.isMediumFullscreenEnabled(),
-            adsInstance.isOnConnectFullscreenEnabled()
+            adsInstance.isOnConnectFullscreenEnabled(),
+            null, null, null
         )
     }
 
@@ -530,7 +549,7 @@ class UIActivity @Throws(
      */
     private fun handleConnectClick() {
         ClickActions.perform(this) {
-            if (connection.isConnected(this)) {
+            if (isNetworkAvailable(this)) {
                 if (isConnectedFlag) {
                     showDisconnectDialog()
                 } else if (shouldReconnect) {
@@ -603,7 +622,7 @@ class UIActivity @Throws(
      * Below API 23 the receiver is never registered, and unregisterNetworkReceiver catches the
      * exception that unregistering then throws.
      */
-    private fun registerNetworkReceiver() {
+    internal fun registerNetworkReceiver() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             registerReceiver(connectivityReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
         }
@@ -740,9 +759,9 @@ class UIActivity @Throws(
     private fun showPremiumDialog() {
 
         Log.d("robin", PremiumDialog.showCount.toString())
-        if (!PrefsStore(this).getBoolean("inApp") && PremiumDialog.showCount < 3) {
+        if (!PrefsStore(this).readBoolean("inApp") && PremiumDialog.showCount < 3) {
             if (!PremiumDialog.isPending() && !PremiumDialog.wasDisplayed()) {
-                Analytics.logEvent(
+                Analytics.logItemEvent(
                     "pakistanVpn_premium_showing",
                     "pakistanVpn_premium->show_user_" + PremiumDialog.showCount
                 )
@@ -753,7 +772,7 @@ class UIActivity @Throws(
         if (PremiumDialog.showCount <= 2) {
             PremiumDialog.setPending(false)
         } else {
-            Analytics.logEvent(
+            Analytics.logItemEvent(
                 "premium_showing",
                 "premium->showing_count_complete"
             )
@@ -942,10 +961,10 @@ class UIActivity @Throws(
             // SplashActivity supplies; any other password is passed on as stored.
             when (password) {
                 "PAKVPN" -> {
-                    password = SplashActivity.pakVpnPassword()
+                    password = SplashActivity.getPakVpnPass()
                 }
                 "PAIDVPN" -> {
-                    password = SplashActivity.paidVpnPassword()
+                    password = SplashActivity.getPaidVpnPass()
                 }
             }
 
@@ -1002,11 +1021,11 @@ class UIActivity @Throws(
         appUpdateManager = AppUpdateManagerFactory.create(this)
         updateListener?.let { appUpdateManager?.registerListener(it) }
         val appUpdateInfoTask = appUpdateManager?.appUpdateInfo
-        if (SplashActivity.isUpdateCheckEnabled() && appUpdateInfoTask != null) {
+        if (SplashActivity.isUpdateEnabled() && appUpdateInfoTask != null) {
             appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
                     appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) &&
-                    SplashActivity.isImmediateUpdateEnabled()
+                    SplashActivity.isForceUpdate()
                 ) {
                     appUpdateManager?.startUpdateFlowForResult(
                         appUpdateInfo, AppUpdateType.IMMEDIATE, this, 2000
@@ -1014,7 +1033,7 @@ class UIActivity @Throws(
                 }
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
                     appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) &&
-                    SplashActivity.isFlexibleUpdateEnabled()
+                    SplashActivity.isOptionalUpdate()
                 ) {
                     appUpdateManager?.startUpdateFlowForResult(
                         appUpdateInfo, AppUpdateType.FLEXIBLE, this, 2000
@@ -1032,7 +1051,7 @@ class UIActivity @Throws(
     /**
      * Appends eight entries to serverList, which the connectivity receiver clears before fetching.
      */
-    private fun addDefaultServers() {
+    internal fun addDefaultServers() {
         serverList?.add(
             ServerModel("Islamabad", "file:///android_asset/Islamabad.png", "pk_isb.ovpn", "vpn", "vpn", "udp", "00", "no")
         )
@@ -1135,7 +1154,7 @@ class UIActivity @Throws(
                     CoroutineScope(Dispatchers.IO).launch {
                         if (topServers.isEmpty()) {
                             addDefaultServers()
-                        }
+                        } else syncCountryList()
                     }
                 }
             })
@@ -1149,7 +1168,7 @@ class UIActivity @Throws(
      * download, or a name rejected by isWithinDir, ends the chain and leaves shouldReconnect as it
      * was.
      */
-    private fun downloadFile(url: String?, name: String?) {
+    internal fun downloadFile(url: String?, name: String?) {
         Log.e("UIActivity_Tag", "funDownload: $url  :$name")
         downloadPath = getExternalFilesDir(null)?.path
         if (!File(downloadPath.toString()).exists()) {
@@ -1193,7 +1212,7 @@ class UIActivity @Throws(
     }
 
     private fun isInternetAvailable(): Boolean {
-        return NetworkUtils.isOnline(this)
+        return isNetworkAvailable(this)
     }
 
     /**
@@ -1216,7 +1235,7 @@ class UIActivity @Throws(
     /**
      * Returns false on any exception.
      */
-    private fun isNetworkAvailable(context: Context): Boolean {
+    internal fun isNetworkAvailable(context: Context): Boolean {
         return try {
             val connectivityManager = context.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkInfo: NetworkInfo? = connectivityManager.activeNetworkInfo
@@ -1258,15 +1277,15 @@ class UIActivity @Throws(
      */
     private fun loadNativeMainScreenAd() {
         val ads = AdsManager
-        FullscreenAds.load(
+        FullscreenAds.loadInterstitialWithFallback(
             this,
             ads.isMediumFullscreenEnabled(),
             ads.isOnConnectFullscreenEnabled(),
             getString(R.string.id_ad_fullscreen_medium),
             getString(R.string.id_ad_fullscreen_on_connect)
         )
-        val nativeAds = adsManager?.nativeAds() ?: return
-        nativeAds.load(
+        val nativeAds = adsManager?.nativeAds ?: return
+        nativeAds.loadNativeAd(
             this,
             ads.isNativeEnabled(),
             getString(R.string.id_ad_native_main_screen),

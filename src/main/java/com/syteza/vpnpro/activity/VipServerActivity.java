@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import r8.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * Lists servers of one tier, chosen by the "isVIP" intent extra, and records the user's pick.
@@ -63,7 +63,7 @@ public final class VipServerActivity extends AppCompatActivity implements UriSer
             ArrayList<ServerModel> access = UIActivity.stateAccessor.getServerListAccess();
             Intrinsics.checkNotNull(access);
             for (ServerModel server : access) {
-                if (g_2.m(server.getVip(), tarvalue, false, 2, null)) {
+                if (StringsKt.equals(server.getVip(), tarvalue, false)) {
                     servers.add(server);
                     Log.e("VipServerActivity_Tag" , "  added "+server.getCountry_name());
                 }
@@ -74,7 +74,7 @@ public final class VipServerActivity extends AppCompatActivity implements UriSer
             ArrayList<ServerModel> access = UIActivity.stateAccessor.getServerListAccess();
             Intrinsics.checkNotNull(access);
             for (ServerModel server : access) {
-                if (g_2.m(server.getVip(), tarvalue, false, 2, null)) {
+                if (StringsKt.equals(server.getVip(), tarvalue, false)) {
                     servers.add(server);
                     Log.e("VipServerActivity_Tag" , "  added "+server.getCountry_name());
                 }

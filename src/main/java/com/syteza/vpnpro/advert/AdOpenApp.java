@@ -10,22 +10,22 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import b4.AdError;
-import b4.AdRequest;
-import b4.FullScreenContentCallback;
-import b4.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 import com.syteza.vpnpro.MainApplication;
 import com.syteza.vpnpro.activity.SplashActivity;
 
-import d4.AppOpenAd;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import de.blinkt.openvpn.activities.DisconnectVPN;
 
 import java.util.Date;
 
-import k8.DefaultConstructorMarker;
-import k8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ads.Ads;
 import app.ads.AnalyticsTracker;
@@ -33,7 +33,7 @@ import app.ads.NativeAds;
 
 import app.billing.PrefsStore;
 
-import r8.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Shows an app-open ad when the process returns to the foreground, tracking the front activity

@@ -3,11 +3,11 @@ package com.syteza.vpnpro.database_for_list;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import r0.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 import app.dao.HistoryDao;
 
-import v0.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Every DAO query can share the static 4-thread pool below.
@@ -26,6 +26,6 @@ public abstract class AppDatabase extends RoomDatabase {
      */
     public static final ExecutorService queryExecutor = Executors.newFixedThreadPool(4);
 
-    public abstract HistoryDao getHistoryDao();
+    public abstract HistoryDao vpnDao();
 
 }

@@ -7,21 +7,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import r0.DatabaseConfiguration;
-import r0.InvalidationTracker;
-import r0.RoomDatabase;
-import r0.RoomOpenHelper;
-
-import s0.Migration;
-
-import t0.DBUtil;
-import t0.TableInfo;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 import app.dao.HistoryDao;
 import app.dao.HistoryDao_Impl;
 
-import v0.SupportSQLiteDatabase;
-import v0.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class AppDatabase_Impl extends AppDatabase {
     /**
@@ -31,7 +30,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile HistoryDao _historyDao;
 
     @Override
-    public HistoryDao getHistoryDao() {
+    public HistoryDao vpnDao() {
         HistoryDao historyDao;
         if (this._historyDao != null) {
             return this._historyDao;
@@ -141,14 +140,20 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public List<Migration> getAutoMigrations(Map<Class<Object>, Object> map) {
+    public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> map) {
         // No automatic migrations exist, so any version change needs explicit handling.
         return Arrays.asList(new Migration[0]);
     }
 
     @Override
-    public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet();
+    }
+
+    @Override
+    public void clearAllTables() {
+        assertNotMainThread();
+        getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `HistoryTable`");
     }
 
     @Override

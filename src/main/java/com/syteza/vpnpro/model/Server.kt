@@ -2,7 +2,7 @@ package com.syteza.vpnpro.model
 
 import androidx.annotation.Keep
 
-import e7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 import java.io.Serializable
 

@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Settings of one screen, handed to a ViewState.
+ */
+public interface ScreenConfig {
+}

@@ -1,0 +1,17 @@
+/*
+ * Replacement for PRDownloader (not served): a small downloader that really fetches the URL into
+ * dirPath/fileName (through a temporary file, renamed when complete) on a background thread, and
+ * reports to its listeners on the main thread.
+ */
+package com.downloader;
+
+public final class Progress {
+
+    public final long currentBytes;
+    public final long totalBytes;
+
+    public Progress(long currentBytes, long totalBytes) {
+        this.currentBytes = currentBytes;
+        this.totalBytes = totalBytes;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service, not rebuilt here): the classes and members the app
+ * calls, doing the plain thing. A load with a unit id answers loaded, on the main thread; an empty
+ * unit id fails as an invalid request. show() reports shown, then the dismissal.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

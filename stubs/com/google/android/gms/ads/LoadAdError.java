@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service, not rebuilt here): the classes and members the app
+ * calls, doing the plain thing. A load with a unit id answers loaded, on the main thread; an empty
+ * unit id fails as an invalid request. show() reports shown, then the dismissal.
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}

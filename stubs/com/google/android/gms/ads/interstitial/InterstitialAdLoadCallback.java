@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service, not rebuilt here): the classes and members the app
+ * calls, doing the plain thing. A load with a unit id answers loaded, on the main thread; an empty
+ * unit id fails as an invalid request. show() reports shown, then the dismissal.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ics-openvpn engine (a VPN engine and device, not rebuilt here). startVpn takes the
+ * profile and reports CONNECTED, stopP reports DISCONNECTED; each state goes out as the app's
+ * "connectionState" local broadcast with the extra "state", and getStatus answers the last one.
+ */
+package de.blinkt.openvpn.activities;
+
+public final class DisconnectVPN {
+
+    /** Unset until the app's first screen sets it. */
+    public static Boolean disconnectVpn;
+
+    private DisconnectVPN() {
+    }
+}
