@@ -3,6 +3,7 @@ package app.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.syteza.vpnpro.database_for_list.VPNModelEntity;
@@ -40,7 +41,7 @@ public final class HistoryDao_Impl implements HistoryDao {
     @Override
     public List<VPNModelEntity> getAll() {
         List<VPNModelEntity> result = new ArrayList<>();
-        try (Cursor cursor = __db.query("SELECT * FROM `HistoryTable` ORDER BY `id`", null)) {
+        try (Cursor cursor = __db.query(new SimpleSQLiteQuery("SELECT * FROM `HistoryTable` ORDER BY `id`"), null)) {
             while (cursor.moveToNext()) {
                 String[] v = new String[COLUMNS.length];
                 for (int i = 0; i < COLUMNS.length; i++) {
