@@ -196,7 +196,8 @@ class UIActivity @Throws(
     object StateAccessor {
         fun getServerListAccess(): ArrayList<ServerModel>? = serverList
         fun setServerListAccess(list: ArrayList<ServerModel>?) { serverList = list }
-        fun isReconnectFlag(): Boolean = shouldReconnect
+        // Set once a config download has started: the helpers start one only while it is unset.
+        fun isReconnectFlag(): Boolean = serversLoaded
         fun setModelsLoadedAccess(loaded: Boolean) { serversLoaded = loaded }
         fun setAdsEnabledAccess(enabled: Boolean) { allowAdShow = enabled }
         // Called when a server screen returns, by a pick or by back: the cards open a list again.
@@ -364,7 +365,12 @@ class UIActivity @Throws(
             // Observe server list
             modelView.serverListData().observe(this) {
                 onServerListLoaded(it)
-                if (it != null) lifecycleScope.launch(Dispatchers.IO) { loadServersWithReconnect(it) }
+                // The list is stored too. Its configs are already downloading, so the loaded flag
+                // is set first and reconnectFirstServer starts no second download.
+                if (!it.isNullOrEmpty()) {
+                    serversLoaded = true
+                    lifecycleScope.launch(Dispatchers.IO) { loadServersWithReconnect(it) }
+                }
             }
 
             val ob: LiveData<String> =

@@ -80,6 +80,7 @@ class ServerListTest {
         var stored = 0
         offMain { stored = AppSetup.database.vpnDao().getAll().size }
         assertEquals(4, stored)
+        TestSupport.waitUntil { UIActivity.shouldReconnect }
     }
 
     @Test
