@@ -1,6 +1,7 @@
 package com.syteza.vpnpro
 
-import android.widget.TextView
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.permission.AppSetup
 import com.google.firebase.FirebaseApp
 import com.syteza.vpnpro.activity.SplashActivity
@@ -21,10 +22,12 @@ class AppStartTest {
         assertTrue(app is MainApplication)
         assertNotNull(FirebaseApp.getInstance())
         assertNotNull(AppSetup.INSTANCE.database)
+        // AdOpenApp observes the process lifecycle
+        assertTrue((ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).observerCount > 0)
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val title = splash.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content)
-        assertEquals(1, title.childCount)
-        assertTrue(title.getChildAt(0).isShown)
+        val content = splash.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content)
+        assertEquals(1, content.childCount)
+        assertTrue(content.getChildAt(0).isShown)
     }
 }

@@ -1137,7 +1137,7 @@ class UIActivity @Throws(
     /**
      * Runs only while listItem1 is empty. A successful, non-empty response replaces topServers.
      * Once any response arrives with topServers still empty, the built-in servers are appended to
-     * serverList. A failed call adds nothing.
+     * serverList; otherwise the fetched list is stored by syncCountryList. A failed call adds nothing.
      */
     private fun fetchServerList() {
         if (listItem1.isEmpty()) {
