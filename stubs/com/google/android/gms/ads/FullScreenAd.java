@@ -22,12 +22,16 @@ public abstract class FullScreenAd {
         return callback;
     }
 
+    /** As the SDK does, reports after show() returns, to the callback set by then. */
     public void show(Activity activity) {
-        FullScreenContentCallback shown = callback;
-        if (shown == null) {
-            return;
-        }
-        shown.onAdShowedFullScreenContent();
-        new Handler(Looper.getMainLooper()).post(shown::onAdDismissedFullScreenContent);
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(() -> {
+            FullScreenContentCallback shown = callback;
+            if (shown == null) {
+                return;
+            }
+            shown.onAdShowedFullScreenContent();
+            main.post(shown::onAdDismissedFullScreenContent);
+        });
     }
 }
