@@ -99,13 +99,7 @@ public final class InterstitialAds {
       AnalyticsTracker.INSTANCE.showFullScreenAd(activity, force, new FullScreenAdListener() {
             @Override
             public void fullScreenAdNotAvailable() {
-               // The caller's notAvailable runs here, then the low ad is tried with the same
-               // callbacks, so notAvailable can fire twice in one call.
-               Function0<Unit> callback = notAvailable;
-               if (callback != null) {
-                  callback.invoke();
-               }
-
+               // The low ad is tried with the same callbacks, which report its outcome once.
                // Fall back to the low interstitial
                InterstitialAds.showLowInterstitial(activity, showLow, dissmiss, failed, notAvailable);
                Log.d("AllInterAds", "fullScreenAdNotAvailable: medium inter not available");
@@ -130,13 +124,7 @@ public final class InterstitialAds {
 
             @Override
             public void fullScreenAdFailedToShow() {
-               // failed runs now, then the low ad is tried with the same callbacks, so failed or
-               // notAvailable may be reported again.
-               Function0<Unit> callback = failed;
-               if (callback != null) {
-                  callback.invoke();
-               }
-
+               // The low ad is tried with the same callbacks, which report its outcome once.
                // Fall back to the low interstitial
                InterstitialAds.showLowInterstitial(activity, showLow, dissmiss, failed, notAvailable);
                Log.d("AllInterAds", "fullScreenAdFailedToShow: medium inter failed to show");

@@ -36,14 +36,15 @@ public final class ExitActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Flags the VPN connection to stop before closing. The "no" button also reaches this
-        // through onBackPressed.
-        VpnConnectionManager.state.setStopRequested(true);
+        // The "no" button also reaches this through onBackPressed: the user stays, so no stop is
+        // requested.
         finish();
     }
 
     private static final void closeAllOnClick(ExitActivity activity, View view) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
+        // Flags the VPN connection to stop before closing.
+        VpnConnectionManager.state.setStopRequested(true);
         // Finishes this activity and every activity below it in the same task.
         activity.finishAffinity();
     }

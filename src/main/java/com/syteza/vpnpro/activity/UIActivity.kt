@@ -250,7 +250,7 @@ class UIActivity @Throws(
                             countryText.text =
                                 selectedServer?.country_name ?: return
 
-                            updateConnectionState(getString(R.string.reconnecting))
+                            updateConnectionState("RECONNECTING")
                         }
                     } catch (exception: Exception) {
                         exception.printStackTrace()
@@ -274,7 +274,7 @@ class UIActivity @Throws(
                                 startVpnConnection(pendingReconnect)
                                 val countryText = tvCountryName
                                 countryText.text = selectedServer?.country_name ?: return@launch
-                                updateConnectionState(getString(R.string.reconnecting))
+                                updateConnectionState("RECONNECTING")
                             }
                         } catch (e: ActivityNotFoundException) {
                             e.printStackTrace()
@@ -492,6 +492,8 @@ class UIActivity @Throws(
     override fun onPause() {
         super.onPause()
         DisconnectVPN.disconnectVpn = true
+        // onResume registers it again after syncing with the service.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(vpnStateReceiver)
     }
 
     /**
@@ -958,6 +960,7 @@ class UIActivity @Throws(
                 }
                 bufferedReader.readLine()
             }
+            bufferedReader.close()
             Log.d("UIActivity_Tag", "Country${countryName.toString()}")
             Log.d("UIActivity_Tag", "Name${userName.toString()}")
             Log.d("UIActivity_Tag", "Password ****")
@@ -1124,10 +1127,10 @@ class UIActivity @Throws(
     private fun onDisconnectConfirmed(view: View?) {
         isDefaultCountry = true
         stopVpn()
+        disconnectDialog?.dismiss()
         val countryText = tvCountryName
         val name = selectedServer?.country_name ?: return
         countryText.text = name
-        disconnectDialog?.dismiss()
     }
 
     private fun onDisconnectDismissed(view: View?) {
@@ -1171,8 +1174,8 @@ class UIActivity @Throws(
      * Downloads one config into the external files directory. onDownloadComplete then starts the
      * next entry of serverList, forming a chain. With three servers, finishing index 2 raises
      * downloadIndex to 3, which equals the size, so shouldReconnect becomes true. A failed
-     * download, or a name rejected by isWithinDir, ends the chain and leaves shouldReconnect as it
-     * was.
+     * download moves on to the next entry; a name rejected by isWithinDir ends the chain and leaves
+     * shouldReconnect as it was.
      */
     internal fun downloadFile(url: String?, name: String?) {
         Log.e("UIActivity_Tag", "funDownload: $url  :$name")
@@ -1192,6 +1195,8 @@ class UIActivity @Throws(
                 .setOnProgressListener { }
                 .start(object : OnDownloadListener {
                     override fun onError(error: com.downloader.Error?) {
+                        // The chain goes on without this config.
+                        onDownloadComplete()
                     }
 
                     override fun onDownloadComplete() {

@@ -25,27 +25,23 @@ class FCMService : FirebaseMessagingService() {
         val title = dataOfNotification.get("title")
         val body = dataOfNotification.get("body")
         var link: String? = ""
-        // Without content_type no activity starts here and link stays "".
+        // Without content_type link stays "", and a tap opens UIActivity.
         if (dataOfNotification.get("content_type") == null) {
             Log.e("FCMService_Tag", "null ha bhai ")
         } else {
             val contentTypeOfNotification = dataOfNotification.get("content_type") ?: error("null")
             // An empty content_type takes app_id as the link; "self" and any other value open
-            // UIActivity at once.
+            // UIActivity when the notification is tapped.
             when (contentTypeOfNotification) {
                 "" -> {
                     //open app notification
                     link = dataOfNotification.get("app_id")
                 }
                 "self" -> {
-                    // NEW_TASK is needed because a Service has no task of its own to start an
-                    // activity in.
-                    startActivity(Intent(this, UIActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-
+                    // The link stays "", so a tap on the notification opens UIActivity.
                 }
                 else -> {
                     //old and simple notification
-                    startActivity(Intent(this, UIActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 }
             }
         }
@@ -68,7 +64,8 @@ class FCMService : FirebaseMessagingService() {
         }
 
         //create Notification Object
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
+        val intent = if (link.isNullOrEmpty()) Intent(this, UIActivity::class.java)
+            else Intent(Intent.ACTION_VIEW, Uri.parse(link))
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         // FLAG_IMMUTABLE is mandatory for PendingIntents when targeting API 31 or later.
         val contentIntent =

@@ -137,6 +137,16 @@ class ConnectTest {
     }
 
     @Test
+    fun aClosedScreenNoLongerHearsTheState() {
+        TestSupport.serverDown()
+        val closed = Robolectric.buildActivity(UIActivity::class.java).setup().pause().stop().destroy().get()
+        val status = closed.findViewById<TextView>(R.id.tv_connection_status).text.toString()
+        LocalBroadcastManager.getInstance(closed).sendBroadcast(Intent("connectionState").putExtra("state", "CONNECTED"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(status, closed.findViewById<TextView>(R.id.tv_connection_status).text.toString())
+    }
+
+    @Test
     fun intermediateStatesLockTheServerCards() {
         start(pakistan(), serverUp = false)
         val card = activity.findViewById<View>(R.id.cl_pro_server)

@@ -133,12 +133,11 @@ class LaunchFlowTest {
         val no = open(exitIntent, ExitActivity::class.java)
         no.findViewById<View>(R.id.tv_no_btn_exit_act).performClick()
         assertTrue(no.isFinishing)
-        assertTrue(VpnConnectionManager.state.stopRequested)
+        assertFalse("staying asks for no stop", VpnConnectionManager.state.stopRequested)
 
-        VpnConnectionManager.state.stopRequested = false
         val yes = open(exitIntent, ExitActivity::class.java)
         yes.findViewById<View>(R.id.tv_yes_btn_exit_act).performClick()
         assertTrue(yes.isFinishing)
-        assertFalse(VpnConnectionManager.state.stopRequested)
+        assertTrue(VpnConnectionManager.state.stopRequested)
     }
 }

@@ -164,13 +164,18 @@ class MenuUpdatePushTest {
     }
 
     @Test
-    fun pushPostsTheNotificationAndSelfOpensTheMainScreen() {
+    fun pushPostsTheNotificationAndATapOnSelfOrPlainOpensTheMainScreen() {
         val n = push("title" to "Hello", "body" to "New servers", "content_type" to "self", "app_id" to "x")
         assertEquals("Hello", n.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("New servers", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
-        val open = next()
+        assertNull("nothing opens before the tap", next())
+        val open = shadowOf(n.contentIntent).savedIntent
         assertEquals(UIActivity::class.java.name, open.component!!.className)
         assertTrue(open.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+
+        val plain = push("title" to "T", "body" to "B")
+        assertNull(next())
+        assertEquals(UIActivity::class.java.name, shadowOf(plain.contentIntent).savedIntent.component!!.className)
     }
 
     @Test

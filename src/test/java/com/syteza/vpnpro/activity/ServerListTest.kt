@@ -101,6 +101,23 @@ class ServerListTest {
     }
 
     @Test
+    fun aFailedConfigDownloadMovesOnToTheNext() {
+        val data = File(RuntimeEnvironment.getApplication().cacheDir, "partial").apply { mkdirs() }
+        File(data, "ok.ovpn").writeText("client\n")
+        File(data, "servers.json").writeText(
+            """[{"country_name":"Gone","file_name":"gone.ovpn","url":"{base}/gone.ovpn"},
+               {"country_name":"Ok","file_name":"ok.ovpn","url":"{base}/ok.ovpn"}]"""
+        )
+        server = AppServer.start(0, data)
+        System.setProperty(ServerApi.BASE_URL_PROPERTY, server!!.baseUrl())
+        val activity = Robolectric.buildActivity(UIActivity::class.java).setup().get()
+
+        TestSupport.waitUntil { UIActivity.shouldReconnect }
+        assertEquals("client\n", File(activity.getExternalFilesDir(null), "ok.ovpn").readText())
+        assertFalse(File(activity.getExternalFilesDir(null), "gone.ovpn").exists())
+    }
+
+    @Test
     fun daoStoresReadsBackAndClearsOffTheMainThreadOnly() {
         val dao = AppSetup.database.vpnDao()
         assertThrows(IllegalStateException::class.java) { dao.getAll() }

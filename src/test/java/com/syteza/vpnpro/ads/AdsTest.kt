@@ -114,7 +114,7 @@ class AdsTest {
     }
 
     @Test
-    fun mediumInterstitialFallsBackToTheLowAdWithTheCallersCallbacks() {
+    fun mediumInterstitialFallsBackToTheLowAdAndReportsOnce() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val calls = mutableListOf<String>()
         fun show(medium: Boolean, low: Boolean, withAd: Boolean): List<String> {
@@ -129,8 +129,8 @@ class AdsTest {
         }
         assertEquals(listOf("dismissed"), show(medium = true, low = false, withAd = true))
         assertNull(AdManager.ad)
-        assertEquals(listOf("notAvailable", "dismissed"), show(medium = false, low = true, withAd = true))
-        assertEquals(listOf("notAvailable", "notAvailable"), show(medium = true, low = true, withAd = false))
+        assertEquals(listOf("dismissed"), show(medium = false, low = true, withAd = true))
+        assertEquals(listOf("notAvailable"), show(medium = true, low = true, withAd = false))
     }
 
     @Test
