@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import material.ThemeAttrs;
+import com.syteza.vpnpro.R;
 
 public class ThemeOverlayHelper {
 
@@ -16,10 +16,10 @@ public class ThemeOverlayHelper {
      */
     private static final int[] THEME_ATTRS = new int[]{
         android.R.attr.theme,
-        ThemeAttrs.theme
+        R.attr.theme
     };
 
-    private static final int[] RESOURCE_ATTRS = new int[]{ThemeAttrs.themeOverlay}; // themeOverlay
+    private static final int[] RESOURCE_ATTRS = new int[]{R.attr.themeOverlay};
 
     // Get theme overlay from the attrs of the view
     private static int getThemeResourceId(Context context, AttributeSet attrs) {
