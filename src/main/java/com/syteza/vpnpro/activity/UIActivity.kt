@@ -1,9 +1,9 @@
 package com.syteza.vpnpro.activity
 
 import actions.ClickActions
-import app.ads.Ads as AdsManager
-import app.ads.InterstitialAds as FullscreenAds
-import app.ads.ItemEventLogger as Analytics
+import app.ads.Ads
+import app.ads.InterstitialAds
+import app.ads.ItemEventLogger
 import app.ads.NativeAds
 import android.annotation.SuppressLint
 import android.app.Dialog
@@ -128,7 +128,7 @@ class UIActivity @Throws(
     private var adsEnabled = true
     private var adContainer: FrameLayout? = null
     private var adsTextView: TextView? = null
-    private var adsManager: AdsManager? = null
+    private var adsManager: Ads? = null
     private var connectingDialog: LoadingDialog? = null
     private var disconnectDialog: Dialog? = null
     internal var topServers = ArrayList<ServerModel>()
@@ -316,7 +316,7 @@ class UIActivity @Throws(
         toolbar = findViewById(R.id.main_toolbar)
         setSupportActionBar(toolbar)
 
-        adsManager = AdsManager.getInstance(this)
+        adsManager = Ads.getInstance(this)
         connectBtnTextView = findViewById(R.id.connect_btn)
         lavActionBar = findViewById(R.id.lav_actionBar)
         connectBtnImage = findViewById(R.id.btn_connect)
@@ -524,11 +524,10 @@ class UIActivity @Throws(
      */
     fun startAdsAfterConnect() {
 
-        val adsInstance = AdsManager
-        FullscreenAds.showMediumInterstitial(
+        InterstitialAds.showMediumInterstitial(
             this,
-            adsInstance.isMediumFullscreenEnabled(),
-            adsInstance.isOnConnectFullscreenEnabled(),
+            Ads.isMediumFullscreenEnabled(),
+            Ads.isOnConnectFullscreenEnabled(),
             null, null, null
         )
     }
@@ -769,7 +768,7 @@ class UIActivity @Throws(
         Log.d("robin", PremiumDialog.showCount.toString())
         if (!PrefsStore(this).readBoolean("inApp") && PremiumDialog.showCount < 3) {
             if (!PremiumDialog.isPending() && !PremiumDialog.wasDisplayed()) {
-                Analytics.logItemEvent(
+                ItemEventLogger.logItemEvent(
                     "pakistanVpn_premium_showing",
                     "pakistanVpn_premium->show_user_" + PremiumDialog.showCount
                 )
@@ -780,7 +779,7 @@ class UIActivity @Throws(
         if (PremiumDialog.showCount <= 2) {
             PremiumDialog.setPending(false)
         } else {
-            Analytics.logItemEvent(
+            ItemEventLogger.logItemEvent(
                 "premium_showing",
                 "premium->showing_count_complete"
             )
@@ -1287,18 +1286,17 @@ class UIActivity @Throws(
      * method stops after the fullscreen load.
      */
     private fun loadNativeMainScreenAd() {
-        val ads = AdsManager
-        FullscreenAds.loadInterstitialWithFallback(
+        InterstitialAds.loadInterstitialWithFallback(
             this,
-            ads.isMediumFullscreenEnabled(),
-            ads.isOnConnectFullscreenEnabled(),
+            Ads.isMediumFullscreenEnabled(),
+            Ads.isOnConnectFullscreenEnabled(),
             getString(R.string.id_ad_fullscreen_medium),
             getString(R.string.id_ad_fullscreen_on_connect)
         )
         val nativeAds = adsManager?.nativeAds ?: return
         nativeAds.loadNativeAd(
             this,
-            ads.isNativeEnabled(),
+            Ads.isNativeEnabled(),
             getString(R.string.id_ad_native_main_screen),
             object : NativeAdCallback {
                 @SuppressLint("InflateParams")
