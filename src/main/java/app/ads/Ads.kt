@@ -4,14 +4,14 @@ import android.content.Context
 
 /**
  * The ad switches, filled by SplashActivity from remote config. Each flag is named after the
- * property it sets there; the questions below answer by the remote-config key behind it.
+ * remote-config key it is read from.
  */
 object Ads {
-    var bannerEnabled = true          // ad_app_open
-    var interstitialEnabled = true    // ad_fullscreen_on_connect
-    var nativeEnabled = true          // ad_fullscreen_medium
-    var rewardedEnabled = true        // ad_native_privacy_policy
-    var appOpenEnabled = true         // ad_native_main_screen
+    var appOpenEnabled = true               // ad_app_open
+    var onConnectFullscreenEnabled = true   // ad_fullscreen_on_connect
+    var mediumFullscreenEnabled = true      // ad_fullscreen_medium
+    var nativePrivacyPolicyEnabled = true   // ad_native_privacy_policy
+    var nativeMainScreenEnabled = true      // ad_native_main_screen
 
     val nativeAds: NativeAds
         get() = NativeAds
@@ -19,9 +19,9 @@ object Ads {
     @JvmStatic
     fun getInstance(context: Context): Ads = this
 
-    fun isMediumFullscreenEnabled(): Boolean = nativeEnabled
+    fun isMediumFullscreenEnabled(): Boolean = mediumFullscreenEnabled
 
-    fun isOnConnectFullscreenEnabled(): Boolean = interstitialEnabled
+    fun isOnConnectFullscreenEnabled(): Boolean = onConnectFullscreenEnabled
 
-    fun isNativeEnabled(): Boolean = appOpenEnabled
+    fun isNativeEnabled(): Boolean = nativeMainScreenEnabled
 }

@@ -40,11 +40,11 @@ object TestSupport {
         ReflectionHelpers.setStaticField(AdOpenApp::class.java, "adShowing", false)
         AdManager.ad = null
         NativeAds.nativeAd = null
-        Ads.bannerEnabled = true
-        Ads.interstitialEnabled = true
-        Ads.nativeEnabled = true
-        Ads.rewardedEnabled = true
         Ads.appOpenEnabled = true
+        Ads.onConnectFullscreenEnabled = true
+        Ads.mediumFullscreenEnabled = true
+        Ads.nativePrivacyPolicyEnabled = true
+        Ads.nativeMainScreenEnabled = true
         DisconnectVPN.disconnectVpn = false
         OpenVPNService.setDefaultStatus()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)

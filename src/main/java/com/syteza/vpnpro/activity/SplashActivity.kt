@@ -202,17 +202,17 @@ class SplashActivity : AppCompatActivity(), ActivityAdCallbacks {
         updateEnabled = remoteConfig!!["is_update_enable"].asBoolean()
 
         // Ads flags
-        Ads.bannerEnabled = remoteConfig!!["ad_app_open"].asBoolean()
-        Ads.interstitialEnabled = remoteConfig!!["ad_fullscreen_on_connect"].asBoolean()
-        Ads.nativeEnabled = remoteConfig!!["ad_fullscreen_medium"].asBoolean()
-        Ads.rewardedEnabled = remoteConfig!!["ad_native_privacy_policy"].asBoolean()
-        Ads.appOpenEnabled = remoteConfig!!["ad_native_main_screen"].asBoolean()
+        Ads.appOpenEnabled = remoteConfig!!["ad_app_open"].asBoolean()
+        Ads.onConnectFullscreenEnabled = remoteConfig!!["ad_fullscreen_on_connect"].asBoolean()
+        Ads.mediumFullscreenEnabled = remoteConfig!!["ad_fullscreen_medium"].asBoolean()
+        Ads.nativePrivacyPolicyEnabled = remoteConfig!!["ad_native_privacy_policy"].asBoolean()
+        Ads.nativeMainScreenEnabled = remoteConfig!!["ad_native_main_screen"].asBoolean()
 
-        Log.e("remoteConfig", "val_ad_app_open  ${Ads.bannerEnabled}")
-        Log.e("remoteConfig", "val_ad_fullscreen_on_connect  ${Ads.interstitialEnabled}")
-        Log.e("remoteConfig", "val_ad_fullscreen_medium  ${Ads.nativeEnabled}")
-        Log.e("remoteConfig", "val_ad_native_privacy_policy  ${Ads.rewardedEnabled}")
-        Log.e("remoteConfig", "val_ad_native_main_screen  ${Ads.appOpenEnabled}")
+        Log.e("remoteConfig", "val_ad_app_open  ${Ads.appOpenEnabled}")
+        Log.e("remoteConfig", "val_ad_fullscreen_on_connect  ${Ads.onConnectFullscreenEnabled}")
+        Log.e("remoteConfig", "val_ad_fullscreen_medium  ${Ads.mediumFullscreenEnabled}")
+        Log.e("remoteConfig", "val_ad_native_privacy_policy  ${Ads.nativePrivacyPolicyEnabled}")
+        Log.e("remoteConfig", "val_ad_native_main_screen  ${Ads.nativeMainScreenEnabled}")
 
         // Load native ads based on privacy
         val myPreferences = getSharedPreferences("myPref", MODE_PRIVATE)
@@ -234,7 +234,7 @@ class SplashActivity : AppCompatActivity(), ActivityAdCallbacks {
     private fun loadNativeMainScreenAd() {
         adManager?.nativeAds?.loadNativeAd(
             this,
-            Ads.appOpenEnabled,
+            Ads.nativeMainScreenEnabled,
             getString(R.string.id_ad_native_main_screen),
             MainScreenNativeAdListener()
         )
@@ -243,7 +243,7 @@ class SplashActivity : AppCompatActivity(), ActivityAdCallbacks {
     private fun loadNativePrivacyAd() {
         adManager?.nativeAds?.loadNativeAd2nd(
             this,
-            Ads.rewardedEnabled,
+            Ads.nativePrivacyPolicyEnabled,
             getString(R.string.id_ad_native_privacy_policy),
             PrivacyNativeAdListener()
         )

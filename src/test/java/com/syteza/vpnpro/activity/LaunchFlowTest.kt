@@ -54,8 +54,8 @@ class LaunchFlowTest {
 
     @Test
     fun firstLaunchGoesThroughPrivacyAndStartToTheMainScreen() {
-        Ads.bannerEnabled = false; Ads.interstitialEnabled = false; Ads.nativeEnabled = false
-        Ads.rewardedEnabled = false; Ads.appOpenEnabled = false
+        Ads.appOpenEnabled = false; Ads.onConnectFullscreenEnabled = false; Ads.mediumFullscreenEnabled = false
+        Ads.nativePrivacyPolicyEnabled = false; Ads.nativeMainScreenEnabled = false
         splash()
         main.idleFor(Duration.ofSeconds(5))
         val privacy = open(next(), PrivacyActivity::class.java)
@@ -66,8 +66,8 @@ class LaunchFlowTest {
         waitForStartButton(start).performClick()
         assertEquals(UIActivity::class.java.name, next().component!!.className)
 
-        assertTrue(Ads.bannerEnabled && Ads.interstitialEnabled && Ads.nativeEnabled)
-        assertTrue(Ads.rewardedEnabled && Ads.appOpenEnabled)
+        assertTrue(Ads.appOpenEnabled && Ads.onConnectFullscreenEnabled && Ads.mediumFullscreenEnabled)
+        assertTrue(Ads.nativePrivacyPolicyEnabled && Ads.nativeMainScreenEnabled)
         assertEquals("pakvpn-default", SplashActivity.getPakVpnPass())
         assertEquals("paidvpn-default", SplashActivity.getPaidVpnPass())
     }

@@ -145,7 +145,7 @@ class AdsTest {
         c.pause().resume().also { idle() }
         assertEquals("one ad, not a stack", 1, frame.childCount)
 
-        Ads.appOpenEnabled = false // the main-screen native ad's switch: the load reports an error
+        Ads.nativeMainScreenEnabled = false // the main-screen native ad's switch: the load reports an error
         val off = Robolectric.buildActivity(UIActivity::class.java).setup().also { idle() }.get()
         assertEquals(View.INVISIBLE, off.findViewById<View>(R.id.frameLayout).visibility)
     }
