@@ -34,7 +34,7 @@ public final class AppSetup {
         return database;
     }
 
-    public final boolean isEnabled() {
+    public final boolean isPermissionRequired() {
         // Always returns false.
         return false;
     }

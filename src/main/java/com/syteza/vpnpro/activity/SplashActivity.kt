@@ -53,7 +53,7 @@ class SplashActivity : AppCompatActivity(), ActivityAdCallbacks {
 
     // Dynamic fetch interval
     private fun getFetchInterval(): Long =
-        if (AppSetup.INSTANCE.isEnabled) 3 else 720
+        if (AppSetup.INSTANCE.isPermissionRequired) 3 else 720
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
