@@ -13,13 +13,13 @@ internal suspend fun UIActivity.checkOnlineState() {
     if (!isNetworkAvailable(this)) {
         Toast.makeText(this, R.string.check_connection, Toast.LENGTH_SHORT).show()
     } else {
-        if (!StateAccessor.isReconnectFlag()) {
+        if (!StateAccessor.isServersLoadedAccess()) {
             // Only the first server's config is fetched; with an empty list the loaded flag is
             // still set to true.
             if (topServers.size > 0) {
                 downloadFile(topServers[0].url, topServers[0].file_name)
             }
-            StateAccessor.setModelsLoadedAccess(true)
+            StateAccessor.setServersLoadedAccess(true)
         }
     }
 }

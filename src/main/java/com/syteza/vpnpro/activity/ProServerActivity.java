@@ -78,7 +78,7 @@ public final class ProServerActivity extends AppCompatActivity implements Server
         // ignored.
         if (!canSelect) { return;}
         canSelect = false;
-        UIActivity.stateAccessor.setAllowAdShowAccess(true);
+        UIActivity.stateAccessor.setServerSelectionEnabledAccess(true);
         UIActivity.stateAccessor.setSelectedServerAccess(model);
 
         Context applicationContext = this.getApplicationContext();
@@ -118,7 +118,7 @@ public final class ProServerActivity extends AppCompatActivity implements Server
         super.onBackPressed();
         // super only schedules the finish, so these flags are still set.
         UIActivity.stateAccessor.setDefaultCountryAccess(false);
-        UIActivity.stateAccessor.setAllowAdShowAccess(true);
+        UIActivity.stateAccessor.setServerSelectionEnabledAccess(true);
     }
 
     @Override

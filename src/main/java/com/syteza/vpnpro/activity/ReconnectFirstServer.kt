@@ -4,14 +4,14 @@ import com.syteza.vpnpro.activity.UIActivity.StateAccessor
 
 internal suspend fun UIActivity.reconnectFirstServer() {
     try {
-        if (!StateAccessor.isReconnectFlag()) {
+        if (!StateAccessor.isServersLoadedAccess()) {
             // Throws if the shared list is null or empty; the catch below swallows it and skips
             // disabling ads.
             downloadFile(
                 StateAccessor.getServerListAccess()!![0].url,
                 StateAccessor.getServerListAccess()!![0].file_name
             )
-            StateAccessor.setModelsLoadedAccess(true)
+            StateAccessor.setServersLoadedAccess(true)
         }
 
         StateAccessor.setAdsEnabledAccess(false)

@@ -76,7 +76,7 @@ public final class TopServerActivity extends AppCompatActivity implements ProSer
         // Only one selection per screen. Repeat taps before finish() takes effect are ignored.
         if (!canSelect) { return;}
         canSelect = false;
-        UIActivity.stateAccessor.setAllowAdShowAccess(true);
+        UIActivity.stateAccessor.setServerSelectionEnabledAccess(true);
         UIActivity.stateAccessor.setSelectedServerAccess(model);
 
         Context applicationContext = this.getApplicationContext();
@@ -118,7 +118,7 @@ public final class TopServerActivity extends AppCompatActivity implements ProSer
         super.onBackPressed();
         // These still apply after super, because the finish is only scheduled.
         UIActivity.stateAccessor.setDefaultCountryAccess(false);
-        UIActivity.stateAccessor.setAllowAdShowAccess(true);
+        UIActivity.stateAccessor.setServerSelectionEnabledAccess(true);
     }
 
     @Override

@@ -197,11 +197,11 @@ class UIActivity @Throws(
         fun getServerListAccess(): ArrayList<ServerModel>? = serverList
         fun setServerListAccess(list: ArrayList<ServerModel>?) { serverList = list }
         // Set once a config download has started: the helpers start one only while it is unset.
-        fun isReconnectFlag(): Boolean = serversLoaded
-        fun setModelsLoadedAccess(loaded: Boolean) { serversLoaded = loaded }
+        fun isServersLoadedAccess(): Boolean = serversLoaded
+        fun setServersLoadedAccess(loaded: Boolean) { serversLoaded = loaded }
         fun setAdsEnabledAccess(enabled: Boolean) { allowAdShow = enabled }
         // Called when a server screen returns, by a pick or by back: the cards open a list again.
-        fun setAllowAdShowAccess(allowed: Boolean) { serverSelectionEnabled = allowed }
+        fun setServerSelectionEnabledAccess(enabled: Boolean) { serverSelectionEnabled = enabled }
         fun setSelectedServerAccess(server: ServerModel?) { selectedServer = server }
         fun setDefaultCountryAccess(isDefault: Boolean) { isDefaultCountry = isDefault }
         fun setConnectionStateAccess(state: Int) { connectionState = state }

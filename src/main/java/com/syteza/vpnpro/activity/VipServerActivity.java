@@ -87,7 +87,7 @@ public final class VipServerActivity extends AppCompatActivity implements UriSer
         // Only one selection per screen. Repeat taps before finish() takes effect are ignored.
         if (!canSelect) { return;}
         canSelect = false;
-        UIActivity.stateAccessor.setAllowAdShowAccess(true);
+        UIActivity.stateAccessor.setServerSelectionEnabledAccess(true);
         UIActivity.stateAccessor.setSelectedServerAccess(model);
 
         Context applicationContext = this.getApplicationContext();
@@ -128,7 +128,7 @@ public final class VipServerActivity extends AppCompatActivity implements UriSer
         super.onBackPressed();
         // These still apply after super, because the finish is only scheduled.
         UIActivity.stateAccessor.setDefaultCountryAccess(false);
-        UIActivity.stateAccessor.setAllowAdShowAccess(true);
+        UIActivity.stateAccessor.setServerSelectionEnabledAccess(true);
     }
 
     @Override
