@@ -8,7 +8,7 @@ internal suspend fun UIActivity.loadServersFromDb() {
     if (!isDestroyed) {
         try {
             // getAll is read twice, once for the list items and once to fill topServers.
-            listItem1 = AppSetup.database.vpnDao().getAll()
+            storedServers = AppSetup.database.vpnDao().getAll()
             for (data in AppSetup.database.vpnDao().getAll()) {
                 topServers.add(ServerModel(data.country_name, data.flag, data.file_name,data.user_name, data.password, data.protocol, data.vip, data.url))
             }

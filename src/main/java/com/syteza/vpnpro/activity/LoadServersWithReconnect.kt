@@ -13,7 +13,7 @@ internal suspend fun UIActivity.loadServersWithReconnect(data: ArrayList<ServerM
             // The view model list and the stored rows are cleared only when new data arrives; an
             // empty argument leaves them unchanged.
             if (data.size > 0) {
-                modelView.clearServerList()
+                serverViewModel.clearServerList()
                 AppSetup.database.vpnDao().deleteAll()
             }
             for (model in data) {

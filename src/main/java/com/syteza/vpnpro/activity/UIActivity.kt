@@ -43,7 +43,6 @@ import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -115,9 +114,9 @@ class UIActivity @Throws(
     private lateinit var tvCountryName: TextView
     private lateinit var connectionStatus: TextView
     private lateinit var customDialog: AlertDialog
-    internal lateinit var modelView: ServerViewModel
+    internal lateinit var serverViewModel: ServerViewModel
     private var serverApi: ServerApi = ServerApi.create()
-    private lateinit var rlProServer: ConstraintLayout
+    private lateinit var proServer: ConstraintLayout
     private lateinit var lavActionBar: View
     private var externalFilesDir: File? = null
     private var downloadPath: String? = null
@@ -125,7 +124,7 @@ class UIActivity @Throws(
     private var isConnectedFlag = false
 
     // false while the VPN is authenticating or waiting, which locks the server buttons
-    private var adsEnabled = true
+    private var serverButtonsEnabled = true
     private var adContainer: FrameLayout? = null
     private var adsTextView: TextView? = null
     private var adsManager: Ads? = null
@@ -163,7 +162,7 @@ class UIActivity @Throws(
     private val vpnViewModel: VpnViewModel by lazy {
         ViewModelProvider(this).get(VpnViewModel::class.java)
     }
-    lateinit var listItem1: List<VPNModelEntity>
+    lateinit var storedServers: List<VPNModelEntity>
     internal var connectivityReceiver: ConnectivityReceiver? = null
     private var serverListApi: ServerApi = ServerApi.create()
     private var appUpdateManager: AppUpdateManager? = null
@@ -325,7 +324,7 @@ class UIActivity @Throws(
         optimalServerBtn = findViewById(R.id.cl_optimal_server)
         topServer = findViewById(R.id.cl_top_server)
         vipServer = findViewById(R.id.cl_vip_server)
-        rlProServer = findViewById(R.id.cl_pro_server)
+        proServer = findViewById(R.id.cl_pro_server)
         adContainer = findViewById(R.id.frameLayout)
         adsTextView = findViewById(R.id.adsText)
         connectingDialog = LoadingDialog(this, getString(R.string.disconnecting))
@@ -338,7 +337,7 @@ class UIActivity @Throws(
         lavActionBar.setOnClickListener {
             this.onActionBarClicked(it)
         }
-        rlProServer.setOnClickListener {
+        proServer.setOnClickListener {
             this.onProServerClicked(it)
         }
         optimalServerBtn.setOnClickListener {
@@ -352,7 +351,8 @@ class UIActivity @Throws(
         }
 
         // serversLoaded lives in the companion object and outlives this activity instance. When it
-        // is true, this block is skipped, along with the modelView setup and the update check.
+        // is true, this block is skipped, along with the serverViewModel setup and the update
+        // check.
         if (!serversLoaded) {
 
             serverList = ArrayList()
@@ -360,10 +360,10 @@ class UIActivity @Throws(
             Log.e("UIActivity_Tag", "onCreate: Calling")
 
             val factory = ServerViewModelFactory(ServerRepository(serverApi))
-            modelView = ViewModelProvider(this, factory).get(ServerViewModel::class.java)
+            serverViewModel = ViewModelProvider(this, factory).get(ServerViewModel::class.java)
 
             // Observe server list
-            modelView.serverListData().observe(this) {
+            serverViewModel.serverListData().observe(this) {
                 onServerListLoaded(it)
                 // The list is stored too. Its configs are already downloading, so the loaded flag
                 // is set first and reconnectFirstServer starts no second download.
@@ -373,18 +373,16 @@ class UIActivity @Throws(
                 }
             }
 
-            val ob: LiveData<String> =
-                modelView.statusData()
-            // Each status emission loads listItem1 from the database before it creates and
-            // registers the connectivity receiver, so the receiver never reads listItem1 before it
-            // is assigned.
-            ob.observe(
+            // Each status emission loads storedServers from the database before it creates and
+            // registers the connectivity receiver, so the receiver never reads storedServers before
+            // it is assigned.
+            serverViewModel.statusData().observe(
                 this,
                 { status ->
                     try {
                         CoroutineScope(Dispatchers.IO).launch {
                             if (status != ServerViewModel.STATUS_LOADED) return@launch loadServersFromDb()
-                            listItem1 = vpnViewModel.getAllServers()
+                            storedServers = vpnViewModel.getAllServers()
                             connectivityReceiver = ConnectivityReceiver()
                             registerNetworkReceiver()
                         }
@@ -393,7 +391,7 @@ class UIActivity @Throws(
                     }
                 }
             )
-            modelView.fetchServers()
+            serverViewModel.fetchServers()
             VpnStatus.initLogCache(this.cacheDir)
             initAppUpdate()
         }
@@ -637,11 +635,11 @@ class UIActivity @Throws(
 
     /**
      * Types map to screens and request codes: 1 pro (100), 2 top (200), 3 VipServerActivity with
-     * isVIP true (300), 4 VipServerActivity with isVIP false (400). While adsEnabled is false,
-     * during AUTH, WAIT and NONETWORK, nothing opens and the buttons are disabled.
+     * isVIP true (300), 4 VipServerActivity with isVIP false (400). While serverButtonsEnabled is
+     * false, during AUTH, WAIT and NONETWORK, nothing opens and the buttons are disabled.
      */
     private fun onServerTypeSelected(type: Int) {
-        if (adsEnabled) {
+        if (serverButtonsEnabled) {
             val intent: Intent
             val requestCode = when (type) {
                 1 -> {
@@ -688,7 +686,7 @@ class UIActivity @Throws(
         when (state) {
             "CONNECTED" -> {
                 isConnectedFlag = true
-                adsEnabled = true
+                serverButtonsEnabled = true
                 connectionState = 2
                 connectBtnTextView.setBackgroundResource(R.drawable.bg_connected)
                 connectBtnTextView.text = ""
@@ -705,7 +703,8 @@ class UIActivity @Throws(
             }
 
             "RECONNECTING" -> {
-                // RECONNECTING leaves adsEnabled unchanged, unlike NONETWORK, AUTH and WAIT.
+                // RECONNECTING leaves serverButtonsEnabled unchanged, unlike NONETWORK, AUTH and
+                // WAIT.
                 isConnectedFlag = true
                 lavActionBar.visibility = View.VISIBLE
                 connectionState = 2
@@ -715,7 +714,7 @@ class UIActivity @Throws(
 
             "NONETWORK" -> {
                 isConnectedFlag = true
-                adsEnabled = false
+                serverButtonsEnabled = false
                 connectionState = 2
                 connectBtnTextView.text = getString(R.string.tap_to_connect)
                 connectionStatus.text = getString(R.string.connecting_to_network)
@@ -723,7 +722,7 @@ class UIActivity @Throws(
 
             "AUTH" -> {
                 isConnectedFlag = true
-                adsEnabled = false
+                serverButtonsEnabled = false
                 connectionState = 2
                 connectBtnTextView.text = ""
                 connectionStatus.text = getString(R.string.wait)
@@ -733,7 +732,7 @@ class UIActivity @Throws(
 
             "WAIT" -> {
                 isConnectedFlag = true
-                adsEnabled = false
+                serverButtonsEnabled = false
                 lavActionBar.visibility = View.VISIBLE
                 connectionState = 2
                 connectBtnTextView.visibility = View.INVISIBLE
@@ -745,7 +744,7 @@ class UIActivity @Throws(
                 connectBtnTextView.setBackgroundResource(R.drawable.bg_circle)
                 connectBtnTextView.text = getString(R.string.tap_to_connect)
                 isConnectedFlag = false
-                adsEnabled = true
+                serverButtonsEnabled = true
                 connectionState = 1
                 connectionStatus.text = getString(R.string.disconnected)
                 OpenVPNService.setDefaultStatus()
@@ -810,22 +809,22 @@ class UIActivity @Throws(
     }
 
     private fun disableServerButtons() {
-        setViewTreeEnabled(rlProServer, false)
+        setViewTreeEnabled(proServer, false)
         setViewTreeEnabled(optimalServerBtn, false)
         setViewTreeEnabled(topServer, false)
         setViewTreeEnabled(vipServer, false)
-        rlProServer.setBackgroundResource(R.drawable.ic_button_bg4)
+        proServer.setBackgroundResource(R.drawable.ic_button_bg4)
         optimalServerBtn.setBackgroundResource(R.drawable.ic_button_bg4)
         topServer.setBackgroundResource(R.drawable.ic_button_bg4)
         vipServer.setBackgroundResource(R.drawable.ic_button_bg4)
     }
 
     private fun enableServerButtons() {
-        setViewTreeEnabled(rlProServer, true)
+        setViewTreeEnabled(proServer, true)
         setViewTreeEnabled(optimalServerBtn, true)
         setViewTreeEnabled(topServer, true)
         setViewTreeEnabled(vipServer, true)
-        rlProServer.setBackgroundResource(R.drawable.bg_main_act_button)
+        proServer.setBackgroundResource(R.drawable.bg_main_act_button)
         optimalServerBtn.setBackgroundResource(R.drawable.bg_main_act_button)
         topServer.setBackgroundResource(R.drawable.bg_main_act_button)
         vipServer.setBackgroundResource(R.drawable.bg_main_act_button)
@@ -1137,12 +1136,13 @@ class UIActivity @Throws(
     }
 
     /**
-     * Runs only while listItem1 is empty. A successful, non-empty response replaces topServers.
-     * Once any response arrives with topServers still empty, the built-in servers are appended to
-     * serverList; otherwise the fetched list is stored by syncCountryList. A failed call adds nothing.
+     * Runs only while storedServers is empty. A successful, non-empty response replaces
+     * topServers. Once any response arrives with topServers still empty, the built-in servers are
+     * appended to serverList; otherwise the fetched list is stored by syncCountryList. A failed
+     * call adds nothing.
      */
     private fun fetchServerList() {
-        if (listItem1.isEmpty()) {
+        if (storedServers.isEmpty()) {
             serverListApi.getServers().enqueue(object : Callback<ArrayList<ServerModel>> {
                 override fun onFailure(call: Call<ArrayList<ServerModel>>, t: Throwable) {
                     Log.d("UIActivity_Tag", "onFailure: " + t.message)
@@ -1326,14 +1326,14 @@ class UIActivity @Throws(
     }
 
     /**
-     * On a connectivity change, when a network is present and listItem1 is empty, serverList is
-     * cleared and fetched again.
+     * On a connectivity change, when a network is present and storedServers is empty, serverList
+     * is cleared and fetched again.
      */
     inner class ConnectivityReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             val message: String
             if (context != null && isNetworkAvailable(context)) {
-                if (listItem1.isEmpty()) {
+                if (storedServers.isEmpty()) {
                     serverList?.clear()
                     fetchServerList()
                 }
