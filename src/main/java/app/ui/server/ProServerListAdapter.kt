@@ -24,7 +24,7 @@ import kotlin.random.Random
 class ProServerListAdapter(
     horizontalList: ArrayList<ServerModel>,
     context: Activity,
-    onClickpro: OnProServerClickListener
+    onClick: OnProServerClickListener
 ) : RecyclerView.Adapter<ProServerListAdapter.ProServerViewHolder>() {
 
     private var servers = ArrayList<ServerModel>()
@@ -36,7 +36,7 @@ class ProServerListAdapter(
         // Holds the caller's list itself, not a copy, so later edits to it appear only after a
         // notify call.
         servers = horizontalList
-        listener = onClickpro
+        listener = onClick
         this.context = context
         signalIcons = intArrayOf(
             R.drawable.signal_fill_three,
@@ -47,9 +47,9 @@ class ProServerListAdapter(
     }
 
     private fun randomSignalIcon(): Int {
-        // nextInt(3) yields 0..2, one index per signalIcons entry; change this bound if the array
-        // changes. A new icon is picked on each bind, not taken from the server.
-        val randomIndex = Random.nextInt(3)
+        // One index per signalIcons entry. A new icon is picked on each bind, not taken from the
+        // server.
+        val randomIndex = Random.nextInt(signalIcons.size)
         return signalIcons[randomIndex]
     }
 

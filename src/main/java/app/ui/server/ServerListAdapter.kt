@@ -47,9 +47,9 @@ class ServerListAdapter(
     }
 
     private fun randomSignalIcon(): Int {
-        // nextInt(3) yields 0..2, one index per signalIcons entry; change this bound if the array
-        // changes. The icon is picked anew on every bind and does not come from the server.
-        val randomIndex = Random.nextInt(3)
+        // One index per signalIcons entry. The icon is picked anew on every bind and does not come
+        // from the server.
+        val randomIndex = Random.nextInt(signalIcons.size)
         return signalIcons[randomIndex]
     }
 

@@ -48,9 +48,8 @@ class UriServerListAdapter(
     }
 
     private fun randomSignalIcon(): Int {
-        // nextInt(3) yields 0..2, one index per signalIcons entry; change this bound if the array
-        // changes. A new icon is picked on each bind.
-        val randomIndex = Random.nextInt(3)
+        // One index per signalIcons entry. A new icon is picked on each bind.
+        val randomIndex = Random.nextInt(signalIcons.size)
         return signalIcons[randomIndex]
     }
 

@@ -23,6 +23,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.text.StringsKt;
 
+import storage.ServerStorage;
+
 /**
  * Lists servers whose vip value matches "1" and records the user's pick as the selected server.
  */
@@ -51,8 +53,8 @@ public final class ProServerActivity extends AppCompatActivity implements Server
 
 
     /**
-     * Keeps servers for which g_2.m accepts getVip() against "1", in list order. Throws if the
-     * shared server list is unset, and may return an empty list.
+     * Keeps servers whose getVip() equals "1", in list order. Throws if the shared server list is
+     * unset, and may return an empty list.
      */
     private ArrayList<ServerModel> loadProServers() {
 
@@ -81,11 +83,8 @@ public final class ProServerActivity extends AppCompatActivity implements Server
         UIActivity.stateAccessor.setServerSelectionEnabledAccess(true);
         UIActivity.stateAccessor.setSelectedServerAccess(model);
 
-        Context applicationContext = this.getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
-        storage.ServerStorage helper = new storage.ServerStorage(applicationContext);
         // The pick is stored through ServerStorage as well as in the shared state above.
-        helper.saveSelectedServer(model);
+        new ServerStorage(getApplicationContext()).saveSelectedServer(model);
 
         UIActivity.stateAccessor.setDefaultCountryAccess(false);
         UIActivity.stateAccessor.setConnectionStateAccess(2);

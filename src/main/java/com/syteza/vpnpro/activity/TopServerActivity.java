@@ -23,6 +23,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.text.StringsKt;
 
+import storage.ServerStorage;
+
 /**
  * Same flow as ProServerActivity, but lists servers whose vip value matches "2", using
  * ProServerListAdapter.
@@ -52,8 +54,7 @@ public final class TopServerActivity extends AppCompatActivity implements ProSer
     }
 
     /**
-     * Keeps servers for which g_2.m accepts getVip() against "2". Throws if the shared server list
-     * is unset.
+     * Keeps servers whose getVip() equals "2". Throws if the shared server list is unset.
      */
     private ArrayList<ServerModel> loadTopServers() {
 
@@ -79,11 +80,7 @@ public final class TopServerActivity extends AppCompatActivity implements ProSer
         UIActivity.stateAccessor.setServerSelectionEnabledAccess(true);
         UIActivity.stateAccessor.setSelectedServerAccess(model);
 
-        Context applicationContext = this.getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
-
-        storage.ServerStorage helper = new storage.ServerStorage(applicationContext);
-        helper.saveSelectedServer(model);
+        new ServerStorage(getApplicationContext()).saveSelectedServer(model);
 
         UIActivity.stateAccessor.setDefaultCountryAccess(false);
         UIActivity.stateAccessor.setConnectionStateAccess(2);

@@ -23,6 +23,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.text.StringsKt;
 
+import storage.ServerStorage;
+
 /**
  * Lists servers of one tier, chosen by the "isVIP" intent extra, and records the user's pick.
  */
@@ -90,11 +92,7 @@ public final class VipServerActivity extends AppCompatActivity implements UriSer
         UIActivity.stateAccessor.setServerSelectionEnabledAccess(true);
         UIActivity.stateAccessor.setSelectedServerAccess(model);
 
-        Context applicationContext = this.getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
-
-        storage.ServerStorage helper = new storage.ServerStorage(applicationContext);
-        helper.saveSelectedServer(model);
+        new ServerStorage(getApplicationContext()).saveSelectedServer(model);
 
         UIActivity.stateAccessor.setDefaultCountryAccess(false);
         UIActivity.stateAccessor.setConnectionStateAccess(2);
