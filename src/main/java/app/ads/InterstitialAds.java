@@ -23,16 +23,15 @@ public final class InterstitialAds {
     */
    public static final void showLowInterstitial(Activity activity,
       boolean force,
-      Function0<Unit> dissmiss,
+      Function0<Unit> dismiss,
       Function0<Unit> failed,
       Function0<Unit> notAvailable) {
       Intrinsics.checkNotNullParameter(activity, "activity");
       AnalyticsTracker.INSTANCE.showFullScreenAd(activity, force, new FullScreenAdListener() {
             @Override
             public void fullScreenAdNotAvailable() {
-               Function0<Unit> callback = notAvailable;
-               if (callback != null) {
-                  callback.invoke();
+               if (notAvailable != null) {
+                  notAvailable.invoke();
                }
 
                Log.d("AllInterAds", "fullScreenAdNotAvailable: Low inter not available");
@@ -45,9 +44,8 @@ public final class InterstitialAds {
 
             @Override
             public void fullScreenAdDismissed() {
-               Function0<Unit> callback = dissmiss;
-               if (callback != null) {
-                  callback.invoke();
+               if (dismiss != null) {
+                  dismiss.invoke();
                }
 
                Log.d("AllInterAds", "fullScreenAdDismissed: Low inter dismiss");
@@ -55,9 +53,8 @@ public final class InterstitialAds {
 
             @Override
             public void fullScreenAdFailedToShow() {
-               Function0<Unit> callback = failed;
-               if (callback != null) {
-                  callback.invoke();
+               if (failed != null) {
+                  failed.invoke();
                }
 
                Log.d("AllInterAds", "fullScreenAdFailedToShow: Low inter failed to show");
@@ -92,7 +89,7 @@ public final class InterstitialAds {
    public static final void showMediumInterstitial(Activity activity,
       boolean force,
       boolean showLow,
-      Function0<Unit> dissmiss,
+      Function0<Unit> dismiss,
       Function0<Unit> failed,
       Function0<Unit> notAvailable) {
       Intrinsics.checkNotNullParameter(activity, "activity");
@@ -101,7 +98,7 @@ public final class InterstitialAds {
             public void fullScreenAdNotAvailable() {
                // The low ad is tried with the same callbacks, which report its outcome once.
                // Fall back to the low interstitial
-               InterstitialAds.showLowInterstitial(activity, showLow, dissmiss, failed, notAvailable);
+               InterstitialAds.showLowInterstitial(activity, showLow, dismiss, failed, notAvailable);
                Log.d("AllInterAds", "fullScreenAdNotAvailable: medium inter not available");
             }
 
@@ -114,9 +111,8 @@ public final class InterstitialAds {
             public void fullScreenAdDismissed() {
                // Dismiss comes from here only when the medium ad itself was shown; after a
                // fallback it comes from the low ad.
-               Function0<Unit> callback = dissmiss;
-               if (callback != null) {
-                  callback.invoke();
+               if (dismiss != null) {
+                  dismiss.invoke();
                }
 
                Log.d("AllInterAds", "fullScreenAdDismissed: medium inter dismiss");
@@ -126,7 +122,7 @@ public final class InterstitialAds {
             public void fullScreenAdFailedToShow() {
                // The low ad is tried with the same callbacks, which report its outcome once.
                // Fall back to the low interstitial
-               InterstitialAds.showLowInterstitial(activity, showLow, dissmiss, failed, notAvailable);
+               InterstitialAds.showLowInterstitial(activity, showLow, dismiss, failed, notAvailable);
                Log.d("AllInterAds", "fullScreenAdFailedToShow: medium inter failed to show");
             }
          }, "", new ActivityAdCallbacks() {
@@ -153,19 +149,19 @@ public final class InterstitialAds {
    }
 
    /**
-    * Default-argument entry. Bits 8, 16 and 32 of mask null out dissmiss, failed and notAvailable,
+    * Default-argument entry. Bits 8, 16 and 32 of mask null out dismiss, failed and notAvailable,
     * the fourth to sixth parameters. For example, mask 40 (8 + 32) keeps only failed.
     */
    public static void showMediumInterstitial$default(Activity activity,
       boolean force,
       boolean showLow,
-      Function0 dissmiss,
+      Function0 dismiss,
       Function0 failed,
       Function0 notAvailable,
       int mask,
       Object marker) {
       if ((mask & 8) != 0) {
-         dissmiss = null;
+         dismiss = null;
       }
 
       if ((mask & 16) != 0) {
@@ -176,7 +172,7 @@ public final class InterstitialAds {
          notAvailable = null;
       }
 
-      showMediumInterstitial(activity, force, showLow, dissmiss, failed, notAvailable);
+      showMediumInterstitial(activity, force, showLow, dismiss, failed, notAvailable);
    }
 
    // Loads the medium ad and falls back to the normal ad when it fails or is not found

@@ -43,10 +43,9 @@ public final class AppSetup {
     public final void requestNotificationPermission(Activity activity, Function0<Unit> callback) {
         // Checks if the Android version is 33 or above
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            PermissionHelper permissionHelper = PermissionHelper.INSTANCE;
             // No denial callback is passed, so callback runs only when every permission is
             // granted.
-            permissionHelper.requestPermissions(
+            PermissionHelper.INSTANCE.requestPermissions(
                     activity,
                     new String[] { Manifest.permission.POST_NOTIFICATIONS },
                     new CallbackInvoker(callback),

@@ -8,8 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.syteza.vpnpro.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import vpn.VpnConnectionManager;
 
 /**
@@ -21,16 +19,14 @@ public final class ExitActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.exit_activity);
-        TextView yesButton = (TextView) findViewById(R.id.tv_yes_btn_exit_act);
-        TextView noButton = (TextView) findViewById(R.id.tv_no_btn_exit_act);
-
-        final ExitActivity activity = this;
+        TextView yesButton = findViewById(R.id.tv_yes_btn_exit_act);
+        TextView noButton = findViewById(R.id.tv_no_btn_exit_act);
 
         if (yesButton != null) {
-            yesButton.setOnClickListener(v -> closeAllOnClick(activity, v));
+            yesButton.setOnClickListener(v -> closeAllOnClick(this, v));
         }
         if (noButton != null) {
-            noButton.setOnClickListener(v -> goBackOnClick(activity, v));
+            noButton.setOnClickListener(v -> goBackOnClick(this, v));
         }
     }
 
@@ -42,7 +38,6 @@ public final class ExitActivity extends AppCompatActivity {
     }
 
     private static final void closeAllOnClick(ExitActivity activity, View view) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Flags the VPN connection to stop before closing.
         VpnConnectionManager.state.setStopRequested(true);
         // Finishes this activity and every activity below it in the same task.
@@ -50,7 +45,6 @@ public final class ExitActivity extends AppCompatActivity {
     }
 
     private static final void goBackOnClick(ExitActivity activity, View view) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.onBackPressed();
     }
 }

@@ -45,22 +45,15 @@ public final class StartActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start_activity);
 
-        View loadingTextView = findViewById(R.id.loading);
-        Intrinsics.checkNotNullExpressionValue(loadingTextView, "findViewById(R.id.loading)");
-        loadingText = (TextView) loadingTextView;
+        loadingText = findViewById(R.id.loading);
 
-        View startButtonView = findViewById(R.id.start);
-        Intrinsics.checkNotNullExpressionValue(startButtonView, "findViewById(R.id.start)");
-        startButton = (Button) startButtonView;
+        startButton = findViewById(R.id.start);
         startButton.setOnClickListener(this);
 
-        View progressBarView = findViewById(R.id.pBar);
-        Intrinsics.checkNotNullExpressionValue(progressBarView, "findViewById(R.id.pBar)");
-        progressBar = (ProgressBar) progressBarView;
+        progressBar = findViewById(R.id.pBar);
 
-        final StartActivity activity = this;
         // Runs off the main thread so the sleeps don't block the UI.
-        new Thread(() -> runProgressLoop(activity)).start();
+        new Thread(() -> runProgressLoop(this)).start();
     }
 
     @Override
@@ -91,10 +84,6 @@ public final class StartActivity extends AppCompatActivity implements View.OnCli
 
     // Runs on a worker thread and posts each progress step to the main thread.
     private static final void runProgressLoop(StartActivity activity) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        if (activity.progressBar == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
-        }
         // Starts from the bar's current value. If that is already 30 or more, nothing is posted
         // and the start button is never revealed.
         activity.progress = activity.progressBar.getProgress();
@@ -121,20 +110,10 @@ public final class StartActivity extends AppCompatActivity implements View.OnCli
      * loading text and shows the start button.
      */
     private static final void updateProgressBar(StartActivity activity) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        if (activity.progressBar == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
-        }
         activity.progressBar.setProgress(activity.progress);
         if (activity.progress == 30) {
             activity.progressBar.setVisibility(View.GONE);
-            if (activity.startButton == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("start");
-            }
             activity.startButton.setVisibility(View.VISIBLE);
-            if (activity.loadingText == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("loading");
-            }
             activity.loadingText.setVisibility(View.GONE);
         }
     }

@@ -76,12 +76,10 @@ public final class AdOpenApp implements Application.ActivityLifecycleCallbacks, 
      * restarts the 4-hour window. A failed load leaves the previous state untouched.
      */
     public final void loadAd() {
-        AppOpenAd.AppOpenAdLoadCallback appOpenAdLoadCallback;
         if (!isAdAvailable() || !new PrefsStore(this.application).readBoolean("inApp")) {
             this.loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
                 @Override
                 public void onAdLoaded(AppOpenAd appOpenAd) {
-                    Intrinsics.checkNotNullParameter(appOpenAd, "appOpenAd");
                     AdOpenApp.this.appOpenAd = appOpenAd;
                     AdOpenApp.this.loadTime = new Date().getTime();
                     super.onAdLoaded(appOpenAd);
@@ -89,7 +87,6 @@ public final class AdOpenApp implements Application.ActivityLifecycleCallbacks, 
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
                     super.onAdFailedToLoad(loadAdError);
                 }
             };
@@ -102,16 +99,14 @@ public final class AdOpenApp implements Application.ActivityLifecycleCallbacks, 
             }
             // The network request goes out only when "inApp" is false and app-open ads are enabled.
             // Otherwise the callback is built but never used.
-            if (!new PrefsStore(this.application).readBoolean("inApp") && Ads.INSTANCE.getAppOpenEnabled() && (appOpenAdLoadCallback = this.loadCallback) != null) {
-                AppOpenAd.load(this.application, this.adUnitId, adRequest, 1, appOpenAdLoadCallback);
+            if (!new PrefsStore(this.application).readBoolean("inApp") && Ads.INSTANCE.getAppOpenEnabled() && this.loadCallback != null) {
+                AppOpenAd.load(this.application, this.adUnitId, adRequest, 1, this.loadCallback);
             }
         }
     }
 
     private final AdRequest createAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        Intrinsics.checkNotNullExpressionValue(adRequest, "Builder().build()");
-        return adRequest;
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -129,11 +124,9 @@ public final class AdOpenApp implements Application.ActivityLifecycleCallbacks, 
      */
     private final void showAdIfNeeded() {
         if (!adShowing && isAdAvailable()) {
-            Boolean disconnectVpn = DisconnectVPN.disconnectVpn;
             // Throws if the flag is null, so it must be set before the app first reaches the
             // foreground.
-            Intrinsics.checkNotNullExpressionValue(disconnectVpn, "disconnectVpn");
-            if (disconnectVpn.booleanValue()) {
+            if (DisconnectVPN.disconnectVpn) {
                 Log.d("AppOpenManager", "Will show ad.");
                 FullScreenContentCallback contentCallback = new FullScreenContentCallback() {
                     @Override
@@ -147,7 +140,6 @@ public final class AdOpenApp implements Application.ActivityLifecycleCallbacks, 
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        Intrinsics.checkNotNullParameter(adError, "adError");
                     }
 
                     @Override
@@ -162,19 +154,17 @@ public final class AdOpenApp implements Application.ActivityLifecycleCallbacks, 
                 String currentClass = String.valueOf(this.currentActivity != null ? this.currentActivity.getClass() : null);
                 String message;
                 if (!StringsKt.equals(currentClass, String.valueOf(this.pendingActivity != null ? this.pendingActivity.getClass() : null), true) && AnalyticsTracker.INSTANCE.isEnabled() && !new PrefsStore(this.application).readBoolean("inApp")) {
-                    AppOpenAd adToShow = this.appOpenAd;
-                    if (adToShow != null) {
+                    if (this.appOpenAd != null) {
                         Activity activity = this.currentActivity;
                         // Stops here with no log line when the activity was cleared by a destroy
                         // callback.
                         if (activity == null) {
                             return;
                         }
-                        adToShow.show(activity);
+                        this.appOpenAd.show(activity);
                     }
-                    AppOpenAd adForCallback = this.appOpenAd;
-                    if (adForCallback != null) {
-                        adForCallback.setFullScreenContentCallback(contentCallback);
+                    if (this.appOpenAd != null) {
+                        this.appOpenAd.setFullScreenContentCallback(contentCallback);
                     }
                     message = " cr   " + currentClass;
                 } else {
@@ -200,12 +190,10 @@ public final class AdOpenApp implements Application.ActivityLifecycleCallbacks, 
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        Intrinsics.checkNotNullParameter(activity, "activity");
         // Any destroyed activity clears the reference, not only the one stored. It is filled again
         // on the next start or resume.
         this.currentActivity = null;
@@ -213,30 +201,24 @@ public final class AdOpenApp implements Application.ActivityLifecycleCallbacks, 
 
     @Override
     public void onActivityPaused(Activity activity) {
-        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        Intrinsics.checkNotNullParameter(activity, "activity");
         this.currentActivity = activity;
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(activity, "activity");
-        Intrinsics.checkNotNullParameter(bundle, "bundle");
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        Intrinsics.checkNotNullParameter(activity, "activity");
         this.currentActivity = activity;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     public static final class Companion {

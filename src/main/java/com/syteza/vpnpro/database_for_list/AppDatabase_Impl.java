@@ -72,7 +72,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(supportSQLiteDatabase);
+                        AppDatabase_Impl.this.mCallbacks.get(i).onDestructiveMigration(supportSQLiteDatabase);
                     }
                 }
             }
@@ -82,7 +82,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(i)).onCreate(supportSQLiteDatabase);
+                        AppDatabase_Impl.this.mCallbacks.get(i).onCreate(supportSQLiteDatabase);
                     }
                 }
             }
@@ -96,7 +96,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(i)).onOpen(supportSQLiteDatabase);
+                        AppDatabase_Impl.this.mCallbacks.get(i).onOpen(supportSQLiteDatabase);
                     }
                 }
             }
@@ -116,15 +116,15 @@ public final class AppDatabase_Impl extends AppDatabase {
                 // not null, and it is primary-key column 1. Every other column is a nullable TEXT
                 // with no default.
                 HashMap hashMap = new HashMap(9);
-                hashMap.put("country_name", new TableInfo.Column("country_name", "TEXT", false, 0, (String) null, 1));
-                hashMap.put("flag", new TableInfo.Column("flag", "TEXT", false, 0, (String) null, 1));
-                hashMap.put("file_name", new TableInfo.Column("file_name", "TEXT", false, 0, (String) null, 1));
-                hashMap.put("user_name", new TableInfo.Column("user_name", "TEXT", false, 0, (String) null, 1));
-                hashMap.put("password", new TableInfo.Column("password", "TEXT", false, 0, (String) null, 1));
-                hashMap.put("protocol", new TableInfo.Column("protocol", "TEXT", false, 0, (String) null, 1));
-                hashMap.put("vip", new TableInfo.Column("vip", "TEXT", false, 0, (String) null, 1));
-                hashMap.put("url", new TableInfo.Column("url", "TEXT", false, 0, (String) null, 1));
-                hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, (String) null, 1));
+                hashMap.put("country_name", new TableInfo.Column("country_name", "TEXT", false, 0, null, 1));
+                hashMap.put("flag", new TableInfo.Column("flag", "TEXT", false, 0, null, 1));
+                hashMap.put("file_name", new TableInfo.Column("file_name", "TEXT", false, 0, null, 1));
+                hashMap.put("user_name", new TableInfo.Column("user_name", "TEXT", false, 0, null, 1));
+                hashMap.put("password", new TableInfo.Column("password", "TEXT", false, 0, null, 1));
+                hashMap.put("protocol", new TableInfo.Column("protocol", "TEXT", false, 0, null, 1));
+                hashMap.put("vip", new TableInfo.Column("vip", "TEXT", false, 0, null, 1));
+                hashMap.put("url", new TableInfo.Column("url", "TEXT", false, 0, null, 1));
+                hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
                 HashSet hashSet = new HashSet(0);
                 HashSet hashSet2 = new HashSet(0);
                 TableInfo tableInfo = new TableInfo("HistoryTable", hashMap, hashSet, hashSet2);
@@ -132,7 +132,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 // Any difference in a column name, type, nullability or key position fails
                 // validation. The failure message lists both the expected and the found schema.
                 if (tableInfo.equals(read)) {
-                    return new RoomOpenHelper.ValidationResult(true, (String) null);
+                    return new RoomOpenHelper.ValidationResult(true, null);
                 }
                 return new RoomOpenHelper.ValidationResult(false, "HistoryTable(com.syteza.vpnpro.database_for_list.VPNModelEntity).\n Expected:\n" + tableInfo + "\n Found:\n" + read);
             }
