@@ -426,7 +426,7 @@ class UIActivity @Throws(
             R.id.more -> {
                 try {
                     val browserIntent = Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Apps+Studio")
                     )
                     startActivity(browserIntent)
@@ -437,7 +437,7 @@ class UIActivity @Throws(
 
             R.id.privacy_policy -> {
                 try {
-                    val i = Intent("android.intent.action.VIEW")
+                    val i = Intent(Intent.ACTION_VIEW)
                     i.data =
                         Uri.parse("https://policy.example/2020/03/effective-date-332020-1.html")
                     startActivity(i)
@@ -471,9 +471,9 @@ class UIActivity @Throws(
 
             R.id.share -> {
                 val sendIntent = Intent()
-                sendIntent.action = "android.intent.action.SEND"
+                sendIntent.action = Intent.ACTION_SEND
                 sendIntent.putExtra(
-                    "android.intent.extra.TEXT",
+                    Intent.EXTRA_TEXT,
                     "https://play.google.com/store/apps/details?id=$packageName"
                 )
                 sendIntent.type = "text/plain"
@@ -629,7 +629,7 @@ class UIActivity @Throws(
      */
     internal fun registerNetworkReceiver() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            registerReceiver(connectivityReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+            registerReceiver(connectivityReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         }
     }
 
@@ -860,7 +860,7 @@ class UIActivity @Throws(
             } else {
                 customDialog.dismiss()
                 ratingBar.rating = 0.0f
-                val intent = Intent("android.intent.action.VIEW")
+                val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse("market://details?id=$packageName")
                 try {
                     startActivity(intent)

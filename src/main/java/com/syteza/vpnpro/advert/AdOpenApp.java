@@ -3,6 +3,7 @@ package com.syteza.vpnpro.advert;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
@@ -185,7 +186,7 @@ public final class AdOpenApp implements Application.ActivityLifecycleCallbacks, 
      * 0, the result is always false.
      */
     private final boolean isLoadedWithin(long hours) {
-        return new Date().getTime() - this.loadTime < hours * 3600000L;
+        return new Date().getTime() - this.loadTime < hours * DateUtils.HOUR_IN_MILLIS;
     }
 
     @Override
