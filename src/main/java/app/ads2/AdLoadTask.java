@@ -12,23 +12,22 @@ import com.google.android.gms.internal.ads.eg0;
  */
 public final class AdLoadTask implements Runnable {
     public final Context context;
-    public final AdType adUnitId;
+    public final AdType adType;
     public final AdRequest adRequest;
     public final AdLoadListener listener;
 
-    public AdLoadTask(Context context, AdType adUnitId, AdRequest request, AdLoadListener beta2Listener) {
+    public AdLoadTask(Context context, AdType adType, AdRequest request, AdLoadListener listener) {
         this.context = context;
-        this.adUnitId = adUnitId;
+        this.adType = adType;
         this.adRequest = request;
-        this.listener = beta2Listener;
+        this.listener = listener;
     }
 
     @Override
     public final void run() {
         // Same construction as the inline path in AdLoader.load; a null request gives null request
         // data.
-        final eg0 request = new eg0(this.context, this.adUnitId, this.adRequest == null ? null : this.adRequest.getRequestData());
-        AdLoadListener beta2Listener = this.listener;
-        request.b(beta2Listener);
+        final eg0 request = new eg0(this.context, this.adType, this.adRequest == null ? null : this.adRequest.getRequestData());
+        request.b(this.listener);
     }
 }

@@ -23,16 +23,16 @@ public class AdLoader {
     /**
      * Static entry point, so requestInfo plays no part in loading.
      */
-    public static void load(Context context, AdType adUnitId, AdRequest request, AdLoadListener beta2Listener) {
+    public static void load(Context context, AdType adType, AdRequest request, AdLoadListener listener) {
 
         xz.c(context);
         // Both flags on: run the load on the background executor
         if (((Boolean) m10.k.e()).booleanValue() && ((Boolean) FlagStore.instance().getValue(xz.d9)).booleanValue()) {
             // Both paths pass the same listener and the same request data.
-            qm0.b.execute(new AdLoadTask(context, adUnitId, request, beta2Listener));
+            qm0.b.execute(new AdLoadTask(context, adType, request, listener));
         } else {
             // A null request is passed on as null request data.
-            new eg0(context, adUnitId, request == null ? null : request.getRequestData()).b(beta2Listener);
+            new eg0(context, adType, request == null ? null : request.getRequestData()).b(listener);
         }
     }
 
