@@ -242,11 +242,9 @@ class UIActivity @Throws(
                         } else if (shouldReconnect) {
                             startVpnConnection(pendingReconnect)
 
-                            val countryText = tvCountryName
-
                             // When the selected server has no country name, the method returns
                             // here and the reconnecting state is not shown.
-                            countryText.text =
+                            tvCountryName.text =
                                 selectedServer?.country_name ?: return
 
                             updateConnectionState("RECONNECTING")
@@ -271,8 +269,7 @@ class UIActivity @Throws(
                                 startActivityForResult(prepareIntent, 1)
                             } else if (shouldReconnect) {
                                 startVpnConnection(pendingReconnect)
-                                val countryText = tvCountryName
-                                countryText.text = selectedServer?.country_name ?: return@launch
+                                tvCountryName.text = selectedServer?.country_name ?: return@launch
                                 updateConnectionState("RECONNECTING")
                             }
                         } catch (e: ActivityNotFoundException) {
@@ -1126,9 +1123,7 @@ class UIActivity @Throws(
         isDefaultCountry = true
         stopVpn()
         disconnectDialog?.dismiss()
-        val countryText = tvCountryName
-        val name = selectedServer?.country_name ?: return
-        countryText.text = name
+        tvCountryName.text = selectedServer?.country_name ?: return
     }
 
     private fun onDisconnectDismissed(view: View?) {
