@@ -98,8 +98,8 @@ public final class AdOpenApp implements Application.ActivityLifecycleCallbacks, 
                 // fall back to the test ad unit
                 this.adUnitId = "ca-app-pub-3940256099942544/3419835294";
             }
-            // The network request goes out only when "inApp" is false and app-open ads are enabled.
-            // Otherwise the callback is built but never used.
+            // The network request goes out only when "inApp" is false and app-open ads are
+            // enabled. Otherwise the callback is built but never used.
             if (!new PrefsStore(this.application).readBoolean("inApp") && Ads.INSTANCE.getAppOpenEnabled() && this.loadCallback != null) {
                 AppOpenAd.load(this.application, this.adUnitId, adRequest, 1, this.loadCallback);
             }
